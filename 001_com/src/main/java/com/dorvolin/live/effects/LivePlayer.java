@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.dorvolin.live.api.ProgressCallback;
 import com.dorvolin.live.lifecycle.ActivityTracker;
 import com.dorvolin.live.util.Logger;
+import com.dorvolin.live.util.ResourceUtil2;
 import com.dorvolin.live.util.ToastUtil;
 import com.tencent.live2.V2TXLiveDef;
 import com.tencent.live2.V2TXLivePlayer;
@@ -21,8 +22,6 @@ import com.tencent.live2.impl.V2TXLivePlayerImpl;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.lang.ref.WeakReference;
-
-import pl.droidsonroids.gif.ResourceUtil;
 
 /**
  * 直播播放器
@@ -231,7 +230,7 @@ public class LivePlayer {
                     this.stopped = stopped;
                     int resId = -1;
                     if (this.stopped) {
-                        resId = ResourceUtil.getDrawableId(activity, "com_live_anchor_leave_bg");
+                        resId = ResourceUtil2.getDrawableId(activity, "com_live_anchor_leave_bg");
                         mTXCloudVideoView.setVisibility(View.INVISIBLE);
                         if (parentView != null) {
                             parentView.setBackgroundResource(resId);
@@ -240,7 +239,7 @@ public class LivePlayer {
                     } else {
                         mTXCloudVideoView.setVisibility(View.VISIBLE);
                         if (parentView != null) {
-                            resId = ResourceUtil.getDrawableId(activity, "com_live_waiting_bg");
+                            resId = ResourceUtil2.getDrawableId(activity, "com_live_waiting_bg");
                             parentView.setBackgroundResource(resId);
                         }
                         Logger.info("主播开始推流，设置背景为null");
@@ -335,7 +334,7 @@ public class LivePlayer {
             super.onSnapshotComplete(player, image);
 
             Bitmap iconBitmap = BitmapFactory.decodeResource(mTXCloudVideoView.getResources(),
-                    ResourceUtil.getDrawableId(mTXCloudVideoView.getContext(), "com_live_icon_resume_play"));
+                    ResourceUtil2.getDrawableId(mTXCloudVideoView.getContext(), "com_live_icon_resume_play"));
             Canvas canvas = new Canvas();
             canvas.setBitmap(image);
             int width = mTXCloudVideoView.getMeasuredWidth();

@@ -224,7 +224,7 @@ public class ImLivePusher extends LivePusher {
 
     @Override
     public void startPreview(Context context, TXCloudVideoView localVideoView, PushStreamConfig config) {
-        PushManager.getInstance().startPreview(context, localVideoView, config);
+        PushManager.getInstance().startCameraPreview(context, localVideoView, config);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ImLivePusher extends LivePusher {
         Logger.info("主播端开始摄像头推流：" + liveInfo.toString());
 
         // Preview starts before the push, using the config's stream settings.
-        PushManager.getInstance().startPreview(context, localVideoView, roomInfo.getPushStreamConfig());
+        PushManager.getInstance().startCameraPreview(context, localVideoView, roomInfo.getPushStreamConfig());
         PushManager.getInstance().startPush(context, roomInfo.getPushUrl(), new ResultCallback() {
             @Override
             public void onSuccess() {
@@ -260,7 +260,7 @@ public class ImLivePusher extends LivePusher {
 
         // Screen capture replaces the camera preview, so no local view is needed. The rest follows
         // the same flow as startCameraPush.
-        PushManager.getInstance().startScreenCapture(context, roomInfo.getPushStreamConfig());
+        PushManager.getInstance().startScreenPush(context, roomInfo.getPushStreamConfig());
         PushManager.getInstance().startPush(context, roomInfo.getPushUrl(), new ResultCallback() {
             @Override
             public void onSuccess() {
@@ -276,7 +276,7 @@ public class ImLivePusher extends LivePusher {
 
     @Override
     public void setPlaceholderImage(Context context, Bitmap bitmap) {
-        PushManager.getInstance().setPlaceholderImage(context, bitmap);
+        PushManager.getInstance().startImagePush(context, bitmap);
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.dorvolin.live.barrage.BarrageManager;
 import com.dorvolin.live.barrage.ChatListener;
 import com.dorvolin.live.barrage.IMManager;
 import com.dorvolin.live.lifecycle.ActivityTracker;
-import com.dorvolin.live.listener.DanmuCallback;
 import com.dorvolin.live.listener.LiveController;
 import com.dorvolin.live.message.CustomMsg;
 import com.dorvolin.live.util.Logger;
@@ -557,7 +556,7 @@ public class TxLiveRoom extends LivePlayer {
             }
 
             @Override
-            public void joinRoom(String content, DanmuCallback callback) {
+            public void joinRoom(String content, com.dorvolin.live.listener.ResultCallback callback) {
                 sendDanmu(content, callback);
             }
 
@@ -581,7 +580,7 @@ public class TxLiveRoom extends LivePlayer {
         com.dorvolin.live.effects.LivePlayer.getInstance().resume();
     }
 
-    private void sendDanmu(String text, final DanmuCallback callback) {
+    private void sendDanmu(String text, final com.dorvolin.live.listener.ResultCallback callback) {
         long currentTime = System.currentTimeMillis();
         if (lastSendTime > 0 && currentTime - lastSendTime <= 10 * 1000) {
             ToastUtil.showToast("您的发言过于频繁，请过10秒再发言哦");

@@ -91,6 +91,26 @@ public class Logger {
 		}
 	}
 
+	public static void info(final String msg) {
+		i(msg);
+	}
+
+	public static void info(String tag, String msg) {
+		i(tag, msg);
+	}
+
+	public static void error(final String msg) {
+		e(msg);
+	}
+
+	public static void error(String tag, String msg) {
+		e(tag, msg);
+	}
+
+	public static void debug(String tag, String msg) {
+		d(tag, msg);
+	}
+
 	public static void w(String tag, String msg) {
 		if (enabled) {
 			Log.w(tag, msg);

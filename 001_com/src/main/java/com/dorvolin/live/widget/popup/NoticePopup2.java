@@ -113,6 +113,9 @@ public class NoticePopup2 extends PopupWindow {
     public void updateContent(Activity activity, String anchorName,
                               String photoUrl,
                               String liveTime) {
+        this.anchorName = anchorName;
+        this.photoUrl = photoUrl;
+        this.liveTime = liveTime;
         if (!TextUtils.isEmpty(this.photoUrl)) {
             Glide.with(activity)
                     .load(this.photoUrl)

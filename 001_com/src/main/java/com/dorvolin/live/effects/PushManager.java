@@ -24,14 +24,14 @@ import me.weishu.reflection.Reflection;
  * 用于处理基本推流功能
  * 适用场景：摄像头推流、图片推流、屏幕推流
  */
-public class LivePusher {
+public class PushManager {
 
     private static final String TAG = "txLive";
     /**
      * Volatile so the double-checked locking in getInstance() never hands another thread a partly
      * built instance.
      */
-    private static volatile LivePusher instance;
+    private static volatile PushManager instance;
     private V2TXLivePusher pusher;
     /**
      * Set to true only when startPush() gets code 0 and a non-null result callback. It is cleared
@@ -39,17 +39,17 @@ public class LivePusher {
      */
     private boolean pushing = false;
 
-    private LivePusher() {
+    private PushManager() {
     }
 
     /**
      * Lazy singleton with double-checked locking. Only the first caller takes the lock.
      */
-    public static LivePusher getInstance() {
+    public static PushManager getInstance() {
         if (instance == null) {
-            synchronized (LivePusher.class) {
+            synchronized (PushManager.class) {
                 if (instance == null) {
-                    instance = new LivePusher();
+                    instance = new PushManager();
                 }
             }
         }
@@ -174,9 +174,9 @@ public class LivePusher {
         // A null config gives 960x540 landscape and leaves audio quality unchanged. A non-null
         // config must return a non-null resolution, resolution mode and audio quality.
         if (pushStreamConfig != null) {
-            param = new V2TXLiveDef.V2TXLiveVideoEncoderParam(pushStreamConfig.getResolution().getTxResolution());
-            param.videoResolutionMode = pushStreamConfig.getResolutionMode().getTxResolutionMode();
-            LivePusherController.getInstance().setAudioQuality(pushStreamConfig.getAudioQuality().getTxAudioQuality(), null);
+            param = new V2TXLiveDef.V2TXLiveVideoEncoderParam(pushStreamConfig.getResolution().getLiveResolution());
+            param.videoResolutionMode = pushStreamConfig.getResolutionMode().getLiveResolutionMode();
+            LivePusherController.getInstance().setAudioQuality(pushStreamConfig.getAudioQuality().getLiveAudioQuality(), null);
         } else {
             param = new V2TXLiveDef.V2TXLiveVideoEncoderParam(V2TXLiveDef.V2TXLiveVideoResolution.V2TXLiveVideoResolution960x540);
             param.videoResolutionMode = V2TXLiveDef.V2TXLiveVideoResolutionMode.V2TXLiveVideoResolutionModeLandscape;
@@ -228,7 +228,7 @@ public class LivePusher {
                         mResultCallback.onError(-2, "操作失败，URL 不合法");
                         break;
                     case -3:
-                        mResultCallback.onError(-2, "RTC 不支持同一设备上同时推拉同一个 StreamId");
+                        mResultCallback.onError(-3, "RTC 不支持同一设备上同时推拉同一个 StreamId");
                         break;
                     case -5:
                         mResultCallback.onError(-5, "操作失败，license 不合法，鉴权失败");
