@@ -12,19 +12,7 @@ public class V2TIMMessage {
     String groupID;
     String userID;
 
-    public String getMsgID() {
-        return msgID;
-    }
-
-    public String getSender() {
-        return sender;
-    }
-
     public String getGroupID() {
         return groupID;
-    }
-
-    public String getUserID() {
-        return userID;
     }
 }

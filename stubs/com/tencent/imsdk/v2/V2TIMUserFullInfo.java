@@ -11,8 +11,4 @@ public class V2TIMUserFullInfo extends V2TIMUserInfo {
     public void setSelfSignature(String selfSignature) {
         this.selfSignature = selfSignature;
     }
-
-    public String getSelfSignature() {
-        return selfSignature;
-    }
 }

@@ -45,14 +45,6 @@ public class TXBeautyManager {
         return beautyLevel;
     }
 
-    public float getWhitenessLevel() {
-        return whitenessLevel;
-    }
-
-    public float getRuddyLevel() {
-        return ruddyLevel;
-    }
-
     public Bitmap getFilter() {
         return filter;
     }

@@ -221,8 +221,4 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
     public Bitmap getWatermark() {
         return watermark;
     }
-
-    public V2TXLivePusherObserver getObserver() {
-        return observer;
-    }
 }

@@ -25,7 +25,10 @@ public final class LiveTestSupport {
                 "com.tencent.imsdk.v2.V2TIMManager"}) {
             setStatic(name, "instance", null);
         }
-        setStatic("com.dorvolin.live.lifecycle.ActivityTracker", "application", null);
+        for (String name : new String[]{"application", "resumedActivity", "createdActivity", "pausedActivity"}) {
+            setStatic("com.dorvolin.live.lifecycle.ActivityTracker", name, null);
+        }
+        ((java.util.List<?>) getStatic("com.dorvolin.live.lifecycle.ActivityTracker", "activities")).clear();
         ((Map<?, ?>) getStatic("com.tencent.imsdk.v2.V2TIMManager", "GROUPS")).clear();
         ((Map<?, ?>) getStatic("com.tencent.imsdk.v2.V2TIMManager", "ONLINE")).clear();
     }
