@@ -151,5 +151,10 @@ public abstract class LivePlayer {
      */
     public abstract void setLoopPlayback(boolean looping);
 
+    /**
+     * false closes the room window and leaves the room without telling the room callback.
+     */
+    public abstract void setActive(boolean active);
+
 
 }

@@ -691,6 +691,16 @@ public class TxLiveRoom extends LivePlayer {
     }
 
     @Override
+    public void setActive(boolean active) {
+        if (!active) {
+            roomCallback = null;
+            if (chatPanel != null) {
+                setLoopPlayback(false);
+            }
+        }
+    }
+
+    @Override
     public void pauseLive() {
         if (confirmPopup != null) {
             if (confirmPopup.isShowing()) {

@@ -40,6 +40,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStarted(Activity activity) {
         logActivityEvent(activity, "onActivityStarted");
+        if (startedCount++ == 0) {
+            for (ForegroundListener listener : new ArrayList<>(foregroundListeners)) {
+                listener.onForeground();
+            }
+        }
     }
 
     @Override
@@ -57,6 +62,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         logActivityEvent(activity, "onActivityStopped");
+        if (startedCount > 0 && --startedCount == 0) {
+            for (ForegroundListener listener : new ArrayList<>(foregroundListeners)) {
+                listener.onBackground();
+            }
+        }
     }
 
     @Override
@@ -129,6 +139,26 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     public static Application getApplication() {
         return application;
+    }
+
+    /**
+     * Told when the app's first activity starts (foreground) and its last one stops (background).
+     */
+    public interface ForegroundListener {
+        void onBackground();
+
+        void onForeground();
+    }
+
+    private static int startedCount;
+    private static final List<ForegroundListener> foregroundListeners = new ArrayList<>();
+
+    public static void addForegroundListener(ForegroundListener listener) {
+        foregroundListeners.add(listener);
+    }
+
+    public static void removeForegroundListener(ForegroundListener listener) {
+        foregroundListeners.remove(listener);
     }
 
 

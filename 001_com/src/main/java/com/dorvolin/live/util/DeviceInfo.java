@@ -246,6 +246,23 @@ public class DeviceInfo {
         return aid;
     }
 
+    /**
+     * The Android ID, or else a random id kept in the app's preferences, so it stays the same
+     * between launches.
+     */
+    public static String getDeviceId(Context context) {
+        String deviceId = getAndroidId(context);
+        if (TextUtils.isEmpty(deviceId)) {
+            android.content.SharedPreferences prefs = context.getSharedPreferences("sswl", 0);
+            deviceId = prefs.getString("device_id", "");
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = java.util.UUID.randomUUID().toString().replace("-", "");
+                prefs.edit().putString("device_id", deviceId).apply();
+            }
+        }
+        return deviceId;
+    }
+
     public static String getImei(Context context) {
         String imei = "";
         try {

@@ -91,6 +91,10 @@ public class Logger {
 		}
 	}
 
+	public static void log(final String msg) {
+		i(msg);
+	}
+
 	public static void info(final String msg) {
 		i(msg);
 	}

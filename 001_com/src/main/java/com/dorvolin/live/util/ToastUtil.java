@@ -82,6 +82,22 @@ public class ToastUtil {
         }
     }
 
+    /**
+     * Shows the activity's view with this id for as long as a long toast, then hides it again.
+     */
+    public static void showLayout(Activity activity, int viewId) {
+        final android.view.View view = activity == null ? null : activity.findViewById(viewId);
+        if (view != null) {
+            view.setVisibility(android.view.View.VISIBLE);
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    view.setVisibility(android.view.View.GONE);
+                }
+            }, 3500);
+        }
+    }
+
     public static class ToastRunnable implements Runnable {
         private CharSequence mText;
 

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.baidu.mobads.action.BaiduAction;
 import com.dorvolin.sdk.module.report.EventTracker;
 import com.dorvolin.sdk.module.report.model.PayInfo;
-import com.dorvolin.sdk.util.ConfigUtils;
-import com.dorvolin.sdk.util.DeviceUtils;
-import com.dorvolin.sdk.util.Logger;
+import com.dorvolin.sdk.utils.ConfigUtils;
+import com.dorvolin.sdk.utils.DeviceUtils;
+import com.dorvolin.live.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ public class BaiduAnalytics {
      */
     public static void logPurchase(Context context, PayInfo payInfo) {
         if (!baiduEnabled) return;
-        float money = payInfo.getPurchaseMoney();
+        float money = payInfo.getPaidMoney();
         JSONObject object = new JSONObject();
         try {
             object.put("purchase_money", money);
@@ -91,7 +91,7 @@ public class BaiduAnalytics {
         BaiduAction.logAction("PURCHASE", object);
         Map<String, Object> params = new HashMap<>();
         params.put("purchase_money", money);
-        params.put("originMoney", payInfo.getPrice());
+        params.put("originMoney", payInfo.getAmount());
         EventTracker.getInstance().report(context, "baidu_purchase_money", params);
         Logger.i("baidu_pay...");
     }

@@ -3,10 +3,10 @@ package com.dorvolin.sdk.live;
 import android.app.Application;
 import android.content.Context;
 
-import com.dorvolin.sdk.util.ChannelUtil;
-import com.dorvolin.sdk.util.DeviceInfoUtil;
-import com.dorvolin.sdk.util.DeviceUtils;
-import com.dorvolin.sdk.util.Logger;
+import com.dorvolin.sdk.utils.ChannelUtil;
+import com.dorvolin.live.util.DeviceInfo;
+import com.dorvolin.sdk.utils.DeviceUtils;
+import com.dorvolin.live.util.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 
 public class BuglyManager {
@@ -54,8 +54,8 @@ public class BuglyManager {
      */
     public void setDeviceInfo(Context context) {
         if (!buglyEnabled) return;
-        CrashReport.setDeviceId(context, DeviceInfoUtil.getDeviceId(context));
-        CrashReport.setDeviceModel(context, DeviceInfoUtil.getDeviceModel());
+        CrashReport.setDeviceId(context, DeviceInfo.getDeviceId(context));
+        CrashReport.setDeviceModel(context, DeviceInfo.getModel());
     }
 
 }

@@ -17,21 +17,20 @@ import com.dorvolin.live.api.LivePlayer;
 import com.dorvolin.live.api.StateCallback;
 import com.dorvolin.live.barrage.ChatListener;
 import com.dorvolin.live.lifecycle.ActivityTracker;
-import com.dorvolin.live.room.LiveRoomController;
 import com.dorvolin.live.widget.popup.FloatingIconPopup;
 import com.dorvolin.sdk.callback.ActionCallback;
-import com.dorvolin.sdk.core.lifecycle.ActivityStack;
+import com.dorvolin.live.lifecycle.ActivityTracker;
 import com.dorvolin.sdk.model.GameRoleInfo;
 import com.dorvolin.sdk.module.live.LiveModule;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
-import com.dorvolin.sdk.network.api.response.BaseResponse;
-import com.dorvolin.sdk.network.api.response.LiveEnterResponse;
-import com.dorvolin.sdk.network.api.response.LiveRoomInfo;
+import com.dorvolin.sdk.net.model.response.BaseResponse;
+import com.dorvolin.sdk.net.model.response.LiveEnterResponse;
+import com.dorvolin.sdk.net.model.response.LiveRoomInfo;
 import com.dorvolin.sdk.utils.ConfigUtils;
 import com.dorvolin.sdk.utils.DeviceUtils;
 import com.dorvolin.sdk.utils.GameSessionHelper;
-import com.dorvolin.sdk.utils.Logger;
-import com.dorvolin.sdk.utils.ToastUtil;
+import com.dorvolin.live.util.Logger;
+import com.dorvolin.live.util.ToastUtil;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
 import com.tencent.imsdk.v2.V2TIMUserInfo;
 
@@ -103,7 +102,7 @@ public class LiveRoomManager {
     private Application app;
 
     //切换前后台的监听
-    private ActivityStack.ForegroundListener foregroundListener;
+    private ActivityTracker.ForegroundListener foregroundListener;
 
     //直播保活心跳定时器
     private Timer heartbeatTimer;
@@ -266,7 +265,7 @@ public class LiveRoomManager {
             // Runs on every resume. The status query may open the chat window, and polling
             // restarts with a query at once.
             startPolling(activity.getApplication());
-            foregroundListener = new ActivityStack.ForegroundListener() {
+            foregroundListener = new ActivityTracker.ForegroundListener() {
                 @Override
                 public void onBackground() {
                     //暂停直播视频
@@ -279,7 +278,7 @@ public class LiveRoomManager {
                     LivePlayer.getInstance().startLiveStream();
                 }
             };
-            ActivityStack.addForegroundListener(foregroundListener);
+            ActivityTracker.addForegroundListener(foregroundListener);
         }
     }
 
@@ -296,7 +295,7 @@ public class LiveRoomManager {
             }
 
             @Override
-            public void onFailed(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
             }
         });
     }
@@ -336,7 +335,7 @@ public class LiveRoomManager {
 
                     @Override
                     public void onFailed(int errorCode, String errorMessage) {
-                        ToastUtil.show("进入直播间失败：" +
+                        ToastUtil.showToast("进入直播间失败：" +
                                 " code =" + errorCode +
                                 ", error = " + errorMessage);
 
@@ -351,14 +350,14 @@ public class LiveRoomManager {
                             // dismissed the wait is 60 s (60 * 1000 ms).
                             long time = 0;
                             if (isDismissGroup) {
-                                ToastUtil.show("直播结束咯，谢谢您的观看~");
+                                ToastUtil.showToast("直播结束咯，谢谢您的观看~");
                                 //直播结束，聊天室解散。隐藏浮标
                                 LiveRoomManager.getInstance().dismissFloatIcon(true);
                                 time = 60 * 1000L;
 
                             } else {
                                 exitedRoom = true;
-                                ToastUtil.show("您已成功退出直播间，可以点击左上角直播图标再次进入哦~");
+                                ToastUtil.showToast("您已成功退出直播间，可以点击左上角直播图标再次进入哦~");
 
                             }
                             if (mMainHandler == null) {
@@ -439,7 +438,7 @@ public class LiveRoomManager {
             }
 
             @Override
-            public void onFailed(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
             }
         });
     }
@@ -578,7 +577,7 @@ public class LiveRoomManager {
                 hideLive();
             } else {
                 //显示直播详情小页面
-                enterLive(ActivityStack.getCurrentActivity());
+                enterLive(ActivityTracker.getTopActivity());
             }
         }
     }
@@ -736,21 +735,21 @@ public class LiveRoomManager {
         // A new popup is created whenever none is showing, including after dismissFloatIcon(false)
         // kept the old instance.
         if (enabled && (floatIcon == null || !floatIcon.isShowing())) {
-            Activity activity = ActivityStack.getCurrentActivity();
+            Activity activity = ActivityTracker.getTopActivity();
             if (activity != null) {
                 Logger.i("显示正在直播图标");
-                floatIcon = new FloatingIconPopup(activity, new FloatingIconPopup.IconClickListener() {
+                floatIcon = new FloatingIconPopup(activity, new FloatingIconPopup.OnTapListener() {
                     @Override
-                    public void onIconClick() {
+                    public void onTap() {
                         //已有直播地址时直接进入直播间
                         if (!TextUtils.isEmpty(flvUrl)) {
-                            Activity activity = ActivityStack.getCurrentActivity();
+                            Activity activity = ActivityTracker.getTopActivity();
                             joinLiveRoom(activity, flvUrl, role, mUserId, anchorId, roleId, roleName);
                             dismissFloatIcon(false);
 
                         } else {
                             //没有直播地址时，再获取一次直播状态
-                            Activity act = ActivityStack.getCurrentActivity();
+                            Activity act = ActivityTracker.getTopActivity();
                             if (act != null) {
                                 checkLiveStatus(act);
                             }
@@ -803,7 +802,7 @@ public class LiveRoomManager {
      */
     private void clearFloatingState() {
         if (enabled) {
-            LiveRoomController.getInstance().setActive(false);
+            LivePlayer.getInstance().setActive(false);
         }
     }
 
@@ -826,7 +825,7 @@ public class LiveRoomManager {
         saveRoomInfo(null, 0, null, null, null, null);
         //将监听清除，避免重复执行且持有引用
         if (foregroundListener != null) {
-            ActivityStack.removeForegroundListener(foregroundListener);
+            ActivityTracker.removeForegroundListener(foregroundListener);
             foregroundListener = null;
         }
 

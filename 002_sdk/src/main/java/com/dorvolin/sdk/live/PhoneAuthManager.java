@@ -14,11 +14,11 @@ import com.mobile.auth.gatewayauth.PreLoginResultListener;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
-import com.dorvolin.sdk.util.DeviceTypeUtil;
-import com.dorvolin.sdk.util.DeviceUtils;
-import com.dorvolin.sdk.util.Logger;
-import com.dorvolin.sdk.util.ProtocolUtil;
-import com.dorvolin.sdk.util.ResourceUtil;
+import com.dorvolin.sdk.utils.DeviceTypeUtil;
+import com.dorvolin.sdk.utils.DeviceUtils;
+import com.dorvolin.live.util.Logger;
+import com.dorvolin.sdk.utils.ProtocolUtil;
+import com.dorvolin.live.util.ResourceUtil2;
 
 /**
  * Singleton wrapper around the one-tap phone-number login helper. init must run before startAuth,
@@ -205,7 +205,7 @@ public class PhoneAuthManager {
         if (envAvailable) {
             if (DeviceTypeUtil.isOneKeyStyle()) {
                 setupOneKeyUi(activity);
-            } else if (ResourceUtil.getDrawableId(activity, "com_dorvolin_bg") > 0) {
+            } else if (ResourceUtil2.getDrawableId(activity, "com_dorvolin_bg") > 0) {
                 setupBgUi(activity);
             } else {
                 setupDefaultUi(activity);
@@ -235,7 +235,7 @@ public class PhoneAuthManager {
         }
         // 自定义授权页布局
         AuthRegisterXmlConfig xmlConfig = new AuthRegisterXmlConfig.Builder()
-                .setLayout(ResourceUtil.getLayoutId(context, "com_dorvolin_layout_top"), new AbstractPnsViewDelegate() {
+                .setLayout(ResourceUtil2.getLayoutId(context, "com_dorvolin_layout_top"), new AbstractPnsViewDelegate() {
                     @Override
                     public void onViewCreated(View view) {
 
@@ -247,20 +247,20 @@ public class PhoneAuthManager {
         AuthUIConfig config = new AuthUIConfig.Builder().
                 setNavHidden(true).// 导航栏
                 setSloganHidden(true).//Slogan
-                        setNavColor(context.getResources().getColor(ResourceUtil.getColorId(context, "com_dorvolin_color_orange_f3931e"))).//导航栏
-                        setWebNavColor(context.getResources().getColor(ResourceUtil.getColorId(context, "com_dorvolin_color_orange_f3931e"))).//协议二次页
+                        setNavColor(context.getResources().getColor(ResourceUtil2.getColorId(context, "com_dorvolin_color_orange_f3931e"))).//导航栏
+                        setWebNavColor(context.getResources().getColor(ResourceUtil2.getColorId(context, "com_dorvolin_color_orange_f3931e"))).//协议二次页
                         setLogoWidth(34).//LOGO
                         setLogoHeight(46).//LOGO
                         setLogoImgPath("com_dorvolin_icon_phone_big").//LOGO
                         setLogoOffsetY(10).//LOGO
                         setNumberLayoutGravity(Gravity.CENTER_HORIZONTAL).//手机号码
                         setNumberSize(18).//手机号码大小
-                        setNumberColor(context.getResources().getColor(ResourceUtil.getColorId(context, "com_dorvolin_color_gray_727272"))).//手机号码颜色
+                        setNumberColor(context.getResources().getColor(ResourceUtil2.getColorId(context, "com_dorvolin_color_gray_727272"))).//手机号码颜色
                         setNumFieldOffsetY(60).//手机号码 y轴
                         setCheckedImgPath("com_dorvolin_checkable_user_agreement").//勾选框图片
                         setCheckBoxHeight(13).//勾选框高度
                         setCheckBoxWidth(13).//勾选框宽度
-                        setAppPrivacyOne("《" + ResourceUtil.getString(context, "com_dorvolin_term_detail") + "》", ProtocolUtil.getUserAgreementUrl(context)).//协议1 名称和地址
+                        setAppPrivacyOne("《" + ResourceUtil2.getString(context, "com_dorvolin_term_detail") + "》", ProtocolUtil.getUserAgreementUrl(context)).//协议1 名称和地址
                         setAppPrivacyColor(Color.GRAY, Color.RED).//协议颜色
                         setPrivacyOffsetY_B(10).//协议 距离底部距离
                         setPageBackgroundPath("com_dorvolin_round_rectangle_white_bg").//背景
@@ -295,7 +295,7 @@ public class PhoneAuthManager {
         }
         // 自定义授权页布局
         AuthRegisterXmlConfig xmlConfig = new AuthRegisterXmlConfig.Builder()
-                .setLayout(ResourceUtil.getLayoutId(context, "com_dorvolin_layout_top"), new AbstractPnsViewDelegate() {
+                .setLayout(ResourceUtil2.getLayoutId(context, "com_dorvolin_layout_top"), new AbstractPnsViewDelegate() {
                     @Override
                     public void onViewCreated(View view) {
                     }
@@ -305,23 +305,23 @@ public class PhoneAuthManager {
         AuthUIConfig config = new AuthUIConfig.Builder().
                 setNavHidden(true).// 导航栏
                 setSloganHidden(true).//Slogan
-                        setNavColor(context.getResources().getColor(ResourceUtil.getColorId(context, "com_dorvolin_color_orange_f3931e"))).//导航栏
-                        setWebNavColor(context.getResources().getColor(ResourceUtil.getColorId(context, "com_dorvolin_color_orange_f3931e"))).//协议二次页
+                        setNavColor(context.getResources().getColor(ResourceUtil2.getColorId(context, "com_dorvolin_color_orange_f3931e"))).//导航栏
+                        setWebNavColor(context.getResources().getColor(ResourceUtil2.getColorId(context, "com_dorvolin_color_orange_f3931e"))).//协议二次页
                         setLogoWidth(60).//LOGO
                         setLogoHeight(60).//LOGO
                         setLogoImgPath("com_dorvolin_icon_phone_big").//LOGO
                         setLogoOffsetY(10).//LOGO
                         setNumberLayoutGravity(Gravity.CENTER_HORIZONTAL).//手机号码
                         setNumberSize(12).//手机号码大小
-                        setNumberColor(context.getResources().getColor(ResourceUtil.getColorId(context, "com_dorvolin_color_gray_text"))).//手机号码颜色
+                        setNumberColor(context.getResources().getColor(ResourceUtil2.getColorId(context, "com_dorvolin_color_gray_text"))).//手机号码颜色
                         setNumFieldOffsetY(60).//手机号码 y轴
                         setCheckedImgPath("com_dorvolin_icon_checked").//勾选框图片
                         setUncheckedImgPath("com_dorvolin_icon_not_checked").//取消勾选框
                         setCheckBoxHeight(13).//勾选框高度
                         setCheckBoxWidth(13).//勾选框宽度
-                        setAppPrivacyOne("《" + ResourceUtil.getString(context, "com_dorvolin_term_detail") + "》", ProtocolUtil.getUserAgreementUrl(context)).//协议1 名称和地址
+                        setAppPrivacyOne("《" + ResourceUtil2.getString(context, "com_dorvolin_term_detail") + "》", ProtocolUtil.getUserAgreementUrl(context)).//协议1 名称和地址
                         setAppPrivacyColor(Color.GRAY,
-                        context.getResources().getColor(ResourceUtil.getColorId(context, "com_dorvolin_color_orange_text2"))).//协议颜色
+                        context.getResources().getColor(ResourceUtil2.getColorId(context, "com_dorvolin_color_orange_text2"))).//协议颜色
                         setPrivacyOffsetY_B(10).//协议 距离底部距离
                         setPageBackgroundPath("com_dorvolin_bg").//背景
                         setLogBtnWidth(150).//登录按钮宽度
@@ -331,7 +331,7 @@ public class PhoneAuthManager {
                         setLogBtnText("授权登录").//登录按钮文字
                         setLogBtnBackgroundPath("com_dorvolin_btn_bg_short").//登录按钮图片
                         setSwitchAccText("其他登录方式").//其他登录方式文字
-                        setSwitchAccTextColor(context.getResources().getColor(ResourceUtil.getColorId(context, "com_dorvolin_color_orange_text"))).//其他登录方式字体颜色
+                        setSwitchAccTextColor(context.getResources().getColor(ResourceUtil2.getColorId(context, "com_dorvolin_color_orange_text"))).//其他登录方式字体颜色
                         setSwitchAccTextSize(12).//其他登录方式文字大小
                         setSwitchOffsetY(136).//其他登录方式 y轴
                         setDialogWidth(335).//dialog 宽度
@@ -356,7 +356,7 @@ public class PhoneAuthManager {
         }
         // 自定义授权页布局
         AuthRegisterXmlConfig xmlConfig = new AuthRegisterXmlConfig.Builder()
-                .setLayout(ResourceUtil.getLayoutId(context, "com_dorvolin_layout_one_key_top"), new AbstractPnsViewDelegate() {
+                .setLayout(ResourceUtil2.getLayoutId(context, "com_dorvolin_layout_one_key_top"), new AbstractPnsViewDelegate() {
                     @Override
                     public void onViewCreated(View view) {
                     }
@@ -366,22 +366,22 @@ public class PhoneAuthManager {
         AuthUIConfig config = new AuthUIConfig.Builder().
                 setNavHidden(true). // 导航栏
                         setSloganHidden(true). //Slogan
-                       setNavColor(context.getResources().getColor(ResourceUtil.getColorId(context, "com_dorvolin_color_protocol"))). //导航栏
-                        setWebNavColor(context.getResources().getColor(ResourceUtil.getColorId(context, "com_dorvolin_color_protocol"))). //协议二次页
+                       setNavColor(context.getResources().getColor(ResourceUtil2.getColorId(context, "com_dorvolin_color_protocol"))). //导航栏
+                        setWebNavColor(context.getResources().getColor(ResourceUtil2.getColorId(context, "com_dorvolin_color_protocol"))). //协议二次页
                         setLogoWidth(55). //LOGO
                         setLogoHeight(55). //LOGO
                         setLogoImgPath("com_dorvolin_icon_phone_big"). //LOGO
                         setLogoOffsetY(10). //LOGO
                         setNumberLayoutGravity(Gravity.CENTER_HORIZONTAL). //手机号码
                         setNumberSize(12). //手机号码大小
-                        setNumberColor(context.getResources().getColor(ResourceUtil.getColorId(context, "com_dorvolin_color_gray_727272"))). //手机号码颜色
+                        setNumberColor(context.getResources().getColor(ResourceUtil2.getColorId(context, "com_dorvolin_color_gray_727272"))). //手机号码颜色
                         setNumFieldOffsetY(66). //手机号码 y轴
                         setCheckedImgPath("com_dorvolin_checkable_user_agreement"). //勾选框图片
                         setCheckBoxHeight(12). //勾选框高度
                         setCheckBoxWidth(12). //勾选框宽度
-                        setAppPrivacyOne("《" + ResourceUtil.getString(context, "com_dorvolin_term_detail") + "》", ProtocolUtil.getUserAgreementUrl(context)). //协议1 名称和地址
+                        setAppPrivacyOne("《" + ResourceUtil2.getString(context, "com_dorvolin_term_detail") + "》", ProtocolUtil.getUserAgreementUrl(context)). //协议1 名称和地址
                         setAppPrivacyColor(Color.GRAY,
-                        context.getResources().getColor(ResourceUtil.getColorId(context, "com_dorvolin_color_protocol"))). //协议颜色
+                        context.getResources().getColor(ResourceUtil2.getColorId(context, "com_dorvolin_color_protocol"))). //协议颜色
                         setPrivacyOffsetY_B(10). //协议 距离底部距离
                         setPageBackgroundPath("com_dorvolin_bg_no_line"). //背景
                         setLogBtnWidth(176). //登录按钮宽度
@@ -392,7 +392,7 @@ public class PhoneAuthManager {
                         setLogBtnBackgroundPath("com_dorvolin_bg_btn1"). //登录按钮图片
                         setSwitchAccText("切换其他登录方式"). //其他登录方式文字
                         setSwitchAccTextSize(12). //其他登录方式文字大小
-                        setSwitchAccTextColor(context.getResources().getColor(ResourceUtil.getColorId(context, "com_dorvolin_color_text_blue"))).
+                        setSwitchAccTextColor(context.getResources().getColor(ResourceUtil2.getColorId(context, "com_dorvolin_color_text_blue"))).
                         setSwitchOffsetY(134). //其他登录方式 y轴
                         setDialogWidth(335). //dialog 宽度
                         setDialogHeight(258).

@@ -16,10 +16,10 @@ import com.alibaba.sdk.android.push.register.MeizuRegister;
 import com.alibaba.sdk.android.push.register.MiPushRegister;
 import com.alibaba.sdk.android.push.register.OppoRegister;
 import com.alibaba.sdk.android.push.register.VivoRegister;
-import com.dorvolin.sdk.util.ConfigUtils;
-import com.dorvolin.sdk.util.DeviceUtils;
-import com.dorvolin.sdk.util.Logger;
-import com.dorvolin.sdk.util.ProcessUtil;
+import com.dorvolin.sdk.utils.ConfigUtils;
+import com.dorvolin.sdk.utils.DeviceUtils;
+import com.dorvolin.live.util.Logger;
+import com.dorvolin.sdk.utils.ProcessUtils;
 
 /**
  * Static entry point for cloud push and the vendor channels. The credential fields are read during
@@ -40,7 +40,7 @@ public class PushManager {
     public static void initPush(final Context context) {
         pushEnabled = DeviceUtils.isAliPushEnabled(context);
         if (!pushEnabled) return;
-        Logger.e("dev42", "初始化阿里云推送,当前进程：" + ProcessUtil.getProcessName(context));
+        Logger.e("dev42", "初始化阿里云推送,当前进程：" + ProcessUtils.getProcessName(context));
         try {
             /* 获取消息推送服务 */
             PushServiceFactory.init(context);

@@ -3,7 +3,7 @@ package com.dorvolin.sdk.live;
 import android.content.Context;
 
 import com.dorvolin.sdk.utils.DeviceUtils;
-import com.dorvolin.sdk.utils.Logger;
+import com.dorvolin.live.util.Logger;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
@@ -26,7 +26,7 @@ public class TalkingDataTracker {
             try {
                 Logger.d("TalkingData 初始化");
                 // Set before TCAgent.init so the init itself is logged in debug builds.
-                TCAgent.LOG_ON = Logger.isDebug;
+                TCAgent.LOG_ON = Logger.enabled;
                 TCAgent.init(context, appKey, channelId);
                 //若打开该开关，TA会自动捕获bug信息。
                 TCAgent.setReportUncaughtExceptions(true);

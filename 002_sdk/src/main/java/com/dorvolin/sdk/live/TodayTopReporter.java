@@ -9,7 +9,7 @@ import com.bytedance.applog.InitConfig;
 import com.dorvolin.sdk.module.report.EventTracker;
 import com.dorvolin.sdk.module.report.model.PayInfo;
 import com.dorvolin.sdk.utils.DeviceUtils;
-import com.dorvolin.sdk.utils.Logger;
+import com.dorvolin.live.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,10 +102,10 @@ public class TodayTopReporter {
     public static void trackPurchase(Context context, PayInfo payInfo) {
         if (enabled) {
 
-            String sGoodsName = payInfo.getProductName();
-            String sGoodsId = payInfo.getProductId();
+            String sGoodsName = payInfo.getGoodsName();
+            String sGoodsId = payInfo.getGoodsId();
             // Integer division drops the remainder: 650 gives 6.
-            int amount = payInfo.getPayAmount() / 100;
+            int amount = payInfo.getPaidMoney() / 100;
             Logger.i("今日头条支付上报：sGoodsName = " + sGoodsName + " ,sGoodsId = " + sGoodsId + " ,amount = " + amount);
 
             try {
@@ -118,7 +118,7 @@ public class TodayTopReporter {
             data.put("goodsName", sGoodsName);
             data.put("goodsId", sGoodsId);
             data.put("amount", amount);
-            data.put("originMoney", payInfo.getPrice() / 100);
+            data.put("originMoney", payInfo.getAmount() / 100);
             data.put("appName", appName);
             data.put("channel", channel);
             data.put("aid", aid);

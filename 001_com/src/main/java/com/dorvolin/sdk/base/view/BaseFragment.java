@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorvolin.sdk.live.TalkingDataTracker;
-import com.dorvolin.sdk.util.ActivityUtil;
-import com.dorvolin.sdk.util.Logger;
-import com.dorvolin.sdk.util.ResourceUtil2;
-import com.dorvolin.sdk.util.ToastUtil;
+import com.dorvolin.sdk.utils.ActivityUtil;
+import com.dorvolin.live.util.Logger;
+import com.dorvolin.live.util.ResourceUtil2;
+import com.dorvolin.live.util.ToastUtil;
 import com.dorvolin.sdk.widget.dialog.ParamDialog;
 
 /**
@@ -265,12 +265,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // Page start and end are paired through onResume and onPause, using the stored context.
-        TalkingDataTracker.onPageStart(getContext(), this.getPageName());
+        TalkingDataTracker.trackPageStart(getContext(), this.getPageName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        TalkingDataTracker.onPageEnd(getContext(), this.getPageName());
+        TalkingDataTracker.trackPageEnd(getContext(), this.getPageName());
     }
 }

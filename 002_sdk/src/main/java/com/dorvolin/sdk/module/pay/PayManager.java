@@ -13,10 +13,10 @@ import com.dorvolin.sdk.net.model.response.RechargeResponse;
 import com.dorvolin.sdk.net.task.HttpTask;
 import com.dorvolin.sdk.net.task.ResponseListener;
 import com.dorvolin.sdk.utils.ConfigUtils;
-import com.dorvolin.sdk.utils.Logger;
-import com.dorvolin.sdk.module.addiction.AntiAddictionManager;
-import com.dorvolin.sdk.module.addiction.EventTracker;
-import com.dorvolin.sdk.module.addiction.model.PayInfo;
+import com.dorvolin.live.util.Logger;
+import com.dorvolin.sdk.module.antiaddction.AntiAddictionManager;
+import com.dorvolin.sdk.module.report.EventTracker;
+import com.dorvolin.sdk.module.report.model.PayInfo;
 
 import java.util.Map;
 

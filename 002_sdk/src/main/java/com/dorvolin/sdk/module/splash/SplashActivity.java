@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.dorvolin.sdk.base.view.BaseActivity;
 import com.dorvolin.sdk.utils.ConfigUtils;
 import com.dorvolin.sdk.utils.DeviceUtils;
-import com.dorvolin.sdk.utils.Logger;
+import com.dorvolin.live.util.Logger;
 import com.dorvolin.sdk.utils.ProcessUtils;
 import com.dorvolin.sdk.utils.ProtocolUtil;
-import com.dorvolin.sdk.utils.ResourceUtil2;
-import com.dorvolin.sdk.utils.ScreenUtils;
+import com.dorvolin.live.util.ResourceUtil2;
+import com.dorvolin.live.util.DisplayUtil;
 import com.dorvolin.sdk.utils.TextLinkUtils;
 import com.dorvolin.sdk.module.common.fragment.WebViewFragment;
 import com.dorvolin.sdk.widget.textview.LinkSpan;
@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity {
                 addFragment(webViewFragment, "webview_tag");
             }
         }).setLinkColor(getResources().getColor(ResourceUtil2.getColorId(this, "com_dorvolin_color_protocol")))
-                .setTextSize(ScreenUtils.dp2px(this, 12)));
+                .setTextSize(DisplayUtil.dp2px(this, 12)));
 
         // Call order sets the text order: intro, user-agreement link, connecting text, then
         // privacy link.
@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity {
                 addFragment(webViewFragment, "webview_tag");
             }
         }).setLinkColor(getResources().getColor(ResourceUtil2.getColorId(this, "com_dorvolin_color_protocol")))
-                .setTextSize(ScreenUtils.dp2px(this, 12)));
+                .setTextSize(DisplayUtil.dp2px(this, 12)));
 
         btnDisagree.setOnClickListener(new View.OnClickListener() {
             @Override

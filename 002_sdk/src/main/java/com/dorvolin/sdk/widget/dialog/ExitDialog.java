@@ -8,9 +8,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.dorvolin.sdk.utils.ProcessUtils;
-import com.dorvolin.sdk.utils.ResourceUtil2;
-import com.dorvolin.sdk.utils.ScreenUtils;
-import com.dorvolin.sdk.module.antiaddiction.AntiAddictionManager;
+import com.dorvolin.live.util.ResourceUtil2;
+import com.dorvolin.live.util.DisplayUtil;
+import com.dorvolin.sdk.module.antiaddction.AntiAddictionManager;
 import com.dorvolin.sdk.services.AntiAddictionService;
 
 public class ExitDialog extends BaseDialog {
@@ -30,8 +30,8 @@ public class ExitDialog extends BaseDialog {
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
 
-        params.width = ScreenUtils.dp2px(mActivity, 335);
-        params.height = ScreenUtils.dp2px(mActivity, 258);
+        params.width = DisplayUtil.dp2px(mActivity, 335);
+        params.height = DisplayUtil.dp2px(mActivity, 258);
 
 
         getWindow().setAttributes(params);

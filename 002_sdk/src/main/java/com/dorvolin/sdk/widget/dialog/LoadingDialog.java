@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.dorvolin.sdk.utils.ResourceUtil2;
+import com.dorvolin.live.util.ResourceUtil2;
 
 public class LoadingDialog extends BaseDialog {
 

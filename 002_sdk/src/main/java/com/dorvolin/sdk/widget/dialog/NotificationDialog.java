@@ -9,8 +9,8 @@ import android.widget.CheckedTextView;
 
 import com.dorvolin.sdk.utils.ConfigUtils;
 import com.dorvolin.sdk.utils.NotificationSettings;
-import com.dorvolin.sdk.utils.ResourceUtil2;
-import com.dorvolin.sdk.utils.ScreenUtils;
+import com.dorvolin.live.util.ResourceUtil2;
+import com.dorvolin.live.util.DisplayUtil;
 
 public class NotificationDialog extends BaseDialog {
 
@@ -31,8 +31,8 @@ public class NotificationDialog extends BaseDialog {
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
 
-        params.width = ScreenUtils.dp2px(mActivity, 335);
-        params.height = ScreenUtils.dp2px(mActivity, 258);
+        params.width = DisplayUtil.dp2px(mActivity, 335);
+        params.height = DisplayUtil.dp2px(mActivity, 258);
 
 
         getWindow().setAttributes(params);

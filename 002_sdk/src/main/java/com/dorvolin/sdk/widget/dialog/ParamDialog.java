@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.dorvolin.sdk.callback.LoginSession;
 import com.dorvolin.sdk.callback.OaidCallback;
 import com.dorvolin.sdk.device.oaid.OaidManager;
-import com.dorvolin.sdk.utils.ClipboardUtils;
-import com.dorvolin.sdk.utils.DeviceInfoUtil;
+import com.dorvolin.live.widget.popup.LivePlayerPopup;
+import com.dorvolin.live.util.DeviceInfo;
 import com.dorvolin.sdk.utils.DeviceUtils;
-import com.dorvolin.sdk.utils.ResourceUtil2;
+import com.dorvolin.live.util.ResourceUtil2;
 import com.dorvolin.sdk.utils.SdkDataCleaner;
-import com.dorvolin.sdk.utils.ToastUtil;
+import com.dorvolin.live.util.ToastUtil;
 
 public class ParamDialog extends BaseDialog {
     private ImageView imageView;
@@ -49,10 +49,10 @@ public class ParamDialog extends BaseDialog {
         copyOaidButton = (Button) findViewByName(rootView, "btn_copy_oaid");
 
 
-        deviceIdText.setText(DeviceInfoUtil.getDeviceId(getContext()));
+        deviceIdText.setText(DeviceInfo.getDeviceId(getContext()));
 
         // 获取imei  可能获取不到 可以隐藏
-        String imei = DeviceInfoUtil.getImei(getContext());
+        String imei = DeviceInfo.getImei(getContext());
         if (!TextUtils.isEmpty(imei)) {
             imeiText.setText(imei);
         } else {
@@ -89,37 +89,37 @@ public class ParamDialog extends BaseDialog {
         copyDeviceIdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardUtils.copy(mActivity, deviceIdText.getText().toString().trim());
-                ToastUtil.show(mActivity, "Device ID已复制到剪贴板");
+                LivePlayerPopup.copyToClipboard(mActivity, deviceIdText.getText().toString().trim());
+                ToastUtil.showActivityToast(mActivity, "Device ID已复制到剪贴板");
             }
         });
         copyImeiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardUtils.copy(mActivity, imeiText.getText().toString().trim());
-                ToastUtil.show(mActivity, "IMEI已复制到剪贴板");
+                LivePlayerPopup.copyToClipboard(mActivity, imeiText.getText().toString().trim());
+                ToastUtil.showActivityToast(mActivity, "IMEI已复制到剪贴板");
             }
         });
         copyChannelIdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardUtils.copy(mActivity, channelIdText.getText().toString().trim());
-                ToastUtil.show(mActivity, "channelId已复制到剪贴板");
+                LivePlayerPopup.copyToClipboard(mActivity, channelIdText.getText().toString().trim());
+                ToastUtil.showActivityToast(mActivity, "channelId已复制到剪贴板");
             }
         });
         copyAppIdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardUtils.copy(mActivity, appIdText.getText().toString().trim());
-                ToastUtil.show(mActivity, "appId已复制到剪贴板");
+                LivePlayerPopup.copyToClipboard(mActivity, appIdText.getText().toString().trim());
+                ToastUtil.showActivityToast(mActivity, "appId已复制到剪贴板");
             }
         });
 
         copyOaidButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardUtils.copy(mActivity, oaidText.getText().toString().trim());
-                ToastUtil.show(mActivity, "oaid已复制到剪贴板");
+                LivePlayerPopup.copyToClipboard(mActivity, oaidText.getText().toString().trim());
+                ToastUtil.showActivityToast(mActivity, "oaid已复制到剪贴板");
             }
         });
 

@@ -7,8 +7,8 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dorvolin.sdk.utils.ResourceUtil2;
-import com.dorvolin.sdk.utils.ScreenUtils;
+import com.dorvolin.live.util.ResourceUtil2;
+import com.dorvolin.live.util.DisplayUtil;
 
 public class UpdateProgressDialog extends BaseDialog {
 
@@ -25,15 +25,15 @@ public class UpdateProgressDialog extends BaseDialog {
 
         getWindow().setContentView(view);
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        int screenWidth = ScreenUtils.getScreenWidth(mActivity);
-        if (screenWidth > ScreenUtils.getScreenHeight(mActivity)) {
+        int screenWidth = DisplayUtil.getScreenWidth(mActivity);
+        if (screenWidth > DisplayUtil.getScreenHeight(mActivity)) {
             //横屏
             params.width = screenWidth / 2;
-            params.height = ScreenUtils.dp2px(mActivity, 40);
+            params.height = DisplayUtil.dp2px(mActivity, 40);
         } else {
             //竖屏
             params.width = screenWidth * 9 / 10;
-            params.height = ScreenUtils.dp2px(mActivity, 40);
+            params.height = DisplayUtil.dp2px(mActivity, 40);
         }
 
         getWindow().setAttributes(params);

@@ -12,11 +12,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.callback.ActionCallback;
-import com.dorvolin.sdk.network.model.response.BaseResponse;
+import com.dorvolin.sdk.net.model.response.BaseResponse;
 import com.dorvolin.sdk.utils.ApkDownloader;
 import com.dorvolin.sdk.utils.DownloadManager;
-import com.dorvolin.sdk.utils.Logger;
-import com.dorvolin.sdk.utils.ResourceUtil2;
+import com.dorvolin.live.util.Logger;
+import com.dorvolin.live.util.ResourceUtil2;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.receiver.DownloadReceiver;
 
@@ -109,7 +109,7 @@ public class VersionUpdateDialog extends BaseDialog {
                         }
 
                         @Override
-                        public void onFailure(int code, String message) {
+                        public void onError(int code, String message) {
 
                         }
                     });
@@ -130,7 +130,7 @@ public class VersionUpdateDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onFailure(int code, String message) {
+                    public void onError(int code, String message) {
 
                     }
                 });

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import com.dorvolin.sdk.core.listener.CertificationCallback;
 import com.dorvolin.sdk.base.view.BaseActivity;
 import com.dorvolin.sdk.callback.LoginSession;
-import com.dorvolin.sdk.analytics.PageTracker;
+import com.dorvolin.sdk.live.TalkingDataTracker;
 import com.dorvolin.sdk.module.antiaddction.fragment.CertificationFragement;
 import com.dorvolin.sdk.module.antiaddction.fragment.GameExperienceFragment;
-import com.dorvolin.sdk.module.login.LoginManager2;
+import com.dorvolin.sdk.module.login.LoginManager;
 
 /**
  * 防沉迷实名认证页面
@@ -143,20 +143,20 @@ public class CertificationActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.trackPageStart(this, "实名认证");
+        TalkingDataTracker.trackPageStart(this, "实名认证");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.trackPageEnd(this, "实名认证");
+        TalkingDataTracker.trackPageEnd(this, "实名认证");
     }
 
     @Override
     protected void onDestroy() {
         //登录流程中关闭页面且未被处理时，登出当前账号
         if (LoginSession.current != null && isLogin && !handled) {
-            LoginManager2.getInstance().logout(getApplication(), null, true);
+            LoginManager.getInstance().logout(getApplication(), null, true);
             LoginSession.current.release();
         }
         super.onDestroy();

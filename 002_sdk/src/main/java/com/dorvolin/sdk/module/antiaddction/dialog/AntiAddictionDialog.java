@@ -8,10 +8,10 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorvolin.sdk.core.AccountManager;
-import com.dorvolin.sdk.util.Logger;
-import com.dorvolin.sdk.util.ResourceUtil2;
-import com.dorvolin.sdk.util.ScreenUtils;
+import com.dorvolin.live.util.Logger;
+import com.dorvolin.live.util.ResourceUtil2;
+import com.dorvolin.live.util.DisplayUtil;
+import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.widget.dialog.BaseDialog;
 
@@ -80,7 +80,7 @@ public class AntiAddictionDialog extends BaseDialog {
             if (mActivity != null && mActivity instanceof PageContainerActivity) {
                 mActivity.finish();
             }
-            AccountManager.getInstance().logout(mActivity);
+            LoginManager.getInstance().logout(mActivity, null, true);
         } else {
             Logger.i("没到限制时长");
             dismiss();
@@ -96,8 +96,8 @@ public class AntiAddictionDialog extends BaseDialog {
         // 335x280 dp becomes 1005x840 px.
         super.show();
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        layoutParams.width = ScreenUtils.dip2px(mActivity, 335);
-        layoutParams.height = ScreenUtils.dip2px(mActivity, 280);
+        layoutParams.width = DisplayUtil.dp2px(mActivity, 335);
+        layoutParams.height = DisplayUtil.dp2px(mActivity, 280);
         getWindow().setAttributes(layoutParams);
     }
 }

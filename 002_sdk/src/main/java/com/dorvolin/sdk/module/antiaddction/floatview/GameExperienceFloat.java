@@ -16,14 +16,14 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.dorvolin.sdk.core.activity.ActivityStack;
+import com.dorvolin.live.lifecycle.ActivityTracker;
 import com.dorvolin.sdk.callback.ActionCallback;
-import com.dorvolin.sdk.net.api.response.BaseResponse;
-import com.dorvolin.sdk.net.api.response.PlayTimeResponse;
-import com.dorvolin.sdk.util.ConfigUtils;
-import com.dorvolin.sdk.util.Logger;
-import com.dorvolin.sdk.util.ResourceUtil2;
-import com.dorvolin.sdk.util.ScreenUtils;
+import com.dorvolin.sdk.net.model.response.BaseResponse;
+import com.dorvolin.sdk.net.model.response.PlayTimeResponse;
+import com.dorvolin.sdk.utils.ConfigUtils;
+import com.dorvolin.live.util.Logger;
+import com.dorvolin.live.util.ResourceUtil2;
+import com.dorvolin.live.util.DisplayUtil;
 import com.dorvolin.sdk.module.antiaddction.AntiAddictionManager;
 import com.dorvolin.sdk.module.antiaddction.activity.CertificationActivity;
 
@@ -102,7 +102,7 @@ public class GameExperienceFloat {
         // Stored even when the method returns early below.
         this.playTime = playTime;
         this.verifyType = verifyType;
-        Activity activity = ActivityStack.getTopActivity();
+        Activity activity = ActivityTracker.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -152,7 +152,7 @@ public class GameExperienceFloat {
                         if (playTime > 0) {
                             updateTime(playTime, verifyType);
                         } else {
-                            final Activity currentActivity = ActivityStack.getTopActivity();
+                            final Activity currentActivity = ActivityTracker.getTopActivity();
                             if (currentActivity != null && !currentActivity.isFinishing()) {
                                 AntiAddictionManager.getInstance().requestPlayTime(currentActivity, -1, new ActionCallback() {
                                     @Override
@@ -169,7 +169,7 @@ public class GameExperienceFloat {
                                     }
 
                                     @Override
-                                    public void onFail(int code, String msg) {
+                                    public void onError(int code, String msg) {
 
                                     }
                                 });
@@ -291,8 +291,8 @@ public class GameExperienceFloat {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         // 屏幕大小
-        screenWidth = ScreenUtils.getScreenWidth(activity);
-        screenHeight = ScreenUtils.getScreenHeight(activity);
+        screenWidth = DisplayUtil.getScreenWidth(activity);
+        screenHeight = DisplayUtil.getScreenHeight(activity);
         Rect outRect = new Rect();
         View contentView = activity.getWindow().getDecorView();
         contentView.getGlobalVisibleRect(outRect);

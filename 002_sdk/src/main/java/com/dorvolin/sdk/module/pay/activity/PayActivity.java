@@ -15,8 +15,8 @@ import com.dorvolin.sdk.net.model.request.PayRequest;
 import com.dorvolin.sdk.net.model.response.BaseResponse;
 import com.dorvolin.sdk.net.model.response.CreateOrderResponse;
 import com.dorvolin.sdk.utils.ConfigUtils;
-import com.dorvolin.sdk.utils.Logger;
-import com.dorvolin.sdk.utils.ResourceUtil2;
+import com.dorvolin.live.util.Logger;
+import com.dorvolin.live.util.ResourceUtil2;
 import com.dorvolin.sdk.live.LiveHelper;
 import com.dorvolin.sdk.live.TalkingDataTracker;
 import com.dorvolin.sdk.module.antiaddction.fragment.CertificationFragement;
@@ -76,10 +76,10 @@ public class PayActivity extends BaseActivity {
                           final String goodsName, final String goodsDesc, final String server,
                           final String extInfo, final String cpSendGoldUrl) {
         // money is passed as createOrder's amount, so its fractional yuan are dropped from the
-        // anti-addiction record.
-        PayManager.getInstance().createOrder(this, null, money,
-                server, cpTradeSn, goodsId, goodsName, goodsDesc,
-                gameRoleId, gameRoleName, gameRoleLevel, extInfo, cpSendGoldUrl,
+        // anti-addiction record. extInfo goes with the order's extra params.
+        PayManager.getInstance().createOrder(this, java.util.Collections.singletonMap("extinfo", extInfo), money,
+                gameRoleId, gameRoleName, gameRoleLevel, cpTradeSn, money, goodsId, goodsName, goodsDesc,
+                server, cpSendGoldUrl,
                 new ActionCallback() {
                     @Override
                     public void onSuccess(BaseResponse t) {

@@ -1,0 +1,93 @@
+package com.dorvolin.sdk.module.login;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.callback.ActionCallback;
+import com.dorvolin.sdk.callback.LoginSession;
+import com.dorvolin.sdk.constants.SdkConstants.ApiUrls;
+import com.dorvolin.sdk.constants.SdkConstants.PrefKeys;
+import com.dorvolin.sdk.constants.SdkConstants.RequestKeys;
+import com.dorvolin.sdk.module.antiaddction.AntiAddictionManager;
+import com.dorvolin.sdk.module.antiaddction.floatview.GameExperienceFloat;
+import com.dorvolin.sdk.model.UserInfo;
+import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
+import com.dorvolin.sdk.net.model.request.BaseRequest;
+import com.dorvolin.sdk.net.model.response.BaseResponse;
+import com.dorvolin.sdk.net.model.response.LoginResponse;
+import com.dorvolin.sdk.net.task.HttpTask;
+import com.dorvolin.sdk.utils.ConfigUtils;
+
+/**
+ * 账号：guest login, logout and the version-update report.
+ */
+public class LoginManager {
+    private static volatile LoginManager instance;
+
+    private LoginManager() {
+    }
+
+    public static LoginManager getInstance() {
+        if (instance == null) {
+            synchronized (LoginManager.class) {
+                if (instance == null) {
+                    instance = new LoginManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 游客登录：on success the user becomes the current session and their certification state is
+     * stored.
+     */
+    public void guestLogin(final Context context, final ActionCallback callback) {
+        BaseRequest request = new BaseRequest(context, ApiUrls.GUEST_LOGIN_URL);
+        HttpTask.post(context, request, LoginResponse::new, new ActionCallback() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                UserInfo user = ((LoginResponse) response).getUserInfo();
+                PageContainerActivity.isLogout = false;
+                LoginSession.current = new LoginSession(user);
+                ConfigUtils.getPreferences(context).edit()
+                        .putInt(PrefKeys.IS_VERIFIED, user.getState())
+                        .putInt(PrefKeys.UNDERAGE, user.getUnderage())
+                        .apply();
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                callback.onError(code, message);
+            }
+        });
+    }
+
+    /**
+     * Ends the session here; with notifyGame the game hears of it through LoginSession.sdkListener.
+     */
+    public void logout(Context context, ActionCallback callback, boolean notifyGame) {
+        PageContainerActivity.isLogout = true;
+        if (LoginSession.current != null) {
+            LoginSession.current.release();
+        }
+        AntiAddictionManager.getInstance().stop();
+        GameExperienceFloat.getInstance().dismiss();
+        if (callback != null) {
+            callback.onSuccess(new BaseResponse("{\"state\":1}"));
+        }
+        if (notifyGame && LoginSession.sdkListener != null) {
+            LoginSession.sdkListener.onLogout();
+        }
+    }
+
+    /**
+     * 上报用户对版本更新的选择：update 或 cancel
+     */
+    public void reportUpdateAction(Context context, String loginId, String action, final ActionCallback callback) {
+        BaseRequest request = new BaseRequest(context, ApiUrls.SUBMIT_UPDATE_DATA_URL)
+                .put(RequestKeys.USER_ID, loginId)
+                .put(RequestKeys.TYPE, action);
+        HttpTask.post(context, request, BaseResponse::new, callback);
+    }
+}
