@@ -28,7 +28,9 @@ public final class LiveTestSupport {
         for (String name : new String[]{"application", "resumedActivity", "createdActivity", "pausedActivity"}) {
             setStatic("com.dorvolin.live.lifecycle.ActivityTracker", name, null);
         }
+        setStatic("com.dorvolin.live.lifecycle.ActivityTracker", "startedCount", 0);
         ((java.util.List<?>) getStatic("com.dorvolin.live.lifecycle.ActivityTracker", "activities")).clear();
+        ((java.util.List<?>) getStatic("com.dorvolin.live.lifecycle.ActivityTracker", "foregroundListeners")).clear();
         ((Map<?, ?>) getStatic("com.tencent.imsdk.v2.V2TIMManager", "GROUPS")).clear();
         ((Map<?, ?>) getStatic("com.tencent.imsdk.v2.V2TIMManager", "ONLINE")).clear();
     }
@@ -59,7 +61,7 @@ public final class LiveTestSupport {
         }
     }
 
-    private static Object getStatic(String className, String name) {
+    public static Object getStatic(String className, String name) {
         try {
             Field field = findField(Class.forName(className), name);
             return field.get(null);
@@ -68,7 +70,7 @@ public final class LiveTestSupport {
         }
     }
 
-    private static void setStatic(String className, String name, Object value) {
+    public static void setStatic(String className, String name, Object value) {
         try {
             findField(Class.forName(className), name).set(null, value);
         } catch (ReflectiveOperationException e) {
