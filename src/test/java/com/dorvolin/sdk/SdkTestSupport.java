@@ -71,6 +71,25 @@ public final class SdkTestSupport {
         throw new AssertionError("condition not met in time");
     }
 
+    /** Runs the next task of a java.util.Timer now, as if its time had come. */
+    public static void fire(java.util.Timer timer) {
+        Object queue = LiveTestSupport.field(timer, "queue");
+        java.util.TimerTask[] tasks = LiveTestSupport.field(queue, "queue");
+        tasks[1].run();
+        LiveTestSupport.idle();
+    }
+
+    /** Guest login against the server stand-in, as SSWLSdkApi.login does first. */
+    public static void login() {
+        final boolean[] done = {false};
+        com.dorvolin.sdk.module.login.LoginManager.getInstance().guestLogin(RuntimeEnvironment.getApplication(),
+                new com.dorvolin.sdk.callback.ActionCallback() {
+                    @Override public void onSuccess(com.dorvolin.sdk.net.model.response.BaseResponse response) { done[0] = true; }
+                    @Override public void onError(int code, String message) { throw new AssertionError(message); }
+                });
+        await(() -> done[0]);
+    }
+
     /** Changes one of the app's build-time settings (manifest meta-data). */
     public static void setMeta(String name, Object value) {
         Context context = RuntimeEnvironment.getApplication();

@@ -159,6 +159,9 @@ public class SSWLSdkApi {
         boolean loggedIn = LoginSession.current != null;
         activity.stopService(new Intent(activity, AntiAddictionService.class));
         LoginManager.getInstance().logout(activity, null, false);
+        if (loggedIn) {
+            LoginSession.current.release();
+        }
         callback.onLogout(loggedIn);
     }
 

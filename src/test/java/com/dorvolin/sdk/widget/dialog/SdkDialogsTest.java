@@ -80,17 +80,17 @@ public class SdkDialogsTest {
         view(dialog, "btn_confirm").performClick();
         assertFalse(dialog.isShowing());
         assertTrue(page.isFinishing());
-        assertNull(LoginSession.current);
+        assertTrue(PageContainerActivity.isLogout);
         assertEquals("[logout]", heard.toString());
 
-        LoginSession.current = new LoginSession(new UserInfo("c", "t", "guest", "1", "", 0, 0, 0));
+        PageContainerActivity.isLogout = false;
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         AntiAddictionDialog notice = new AntiAddictionDialog(game, "还剩10分钟", false);
         notice.show();
         view(notice, "tv_close").performClick();
         assertFalse(notice.isShowing());
         assertFalse(game.isFinishing());
-        assertNotNull(LoginSession.current);
+        assertFalse(PageContainerActivity.isLogout);
     }
 
     @Test

@@ -64,13 +64,11 @@ public class LoginManager {
     }
 
     /**
-     * Ends the session here; with notifyGame the game hears of it through LoginSession.sdkListener.
+     * Stops what runs for the logged-in user; the caller releases the session. With notifyGame the
+     * game hears of it through LoginSession.sdkListener.
      */
     public void logout(Context context, ActionCallback callback, boolean notifyGame) {
         PageContainerActivity.isLogout = true;
-        if (LoginSession.current != null) {
-            LoginSession.current.release();
-        }
         AntiAddictionManager.getInstance().stop();
         GameExperienceFloat.getInstance().dismiss();
         if (callback != null) {
