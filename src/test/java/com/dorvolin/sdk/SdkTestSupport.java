@@ -45,6 +45,8 @@ public final class SdkTestSupport {
                 "com.baidu.mobads.action.BaiduAction:actions", "com.alibaba.sdk.android.push.noonesdk.PushServiceFactory:channels"}) {
             ((List<?>) LiveTestSupport.getStatic(records.split(":")[0], records.split(":")[1])).clear();
         }
+        setStatic("com.tendcloud.tenddata.TCAgent", "appKey", null);
+        setStatic("com.bytedance.applog.AppLog", "aid", null);
         org.robolectric.shadows.ShadowProcess.clearKilledProcesses();
         // as SSWLSdkApi.init does when the game starts
         android.app.Application app = RuntimeEnvironment.getApplication();
