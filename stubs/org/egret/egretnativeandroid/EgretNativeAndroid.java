@@ -1,8 +1,11 @@
 package org.egret.egretnativeandroid;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.egret.runtime.launcherInterface.INativePlayer;
 
@@ -36,6 +39,13 @@ public class EgretNativeAndroid {
         }
         gameUrl = url;
         rootFrameLayout = new FrameLayout(context);
+        // No game is rendered here: the root names the game it runs.
+        TextView label = new TextView(context);
+        label.setText("Egret runtime stand-in\n" + url);
+        label.setTextColor(Color.WHITE);
+        label.setGravity(Gravity.CENTER);
+        rootFrameLayout.setBackgroundColor(Color.rgb(20, 40, 30));
+        rootFrameLayout.addView(label);
         running = true;
         return true;
     }
