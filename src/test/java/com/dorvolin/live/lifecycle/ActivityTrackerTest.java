@@ -44,6 +44,24 @@ public class ActivityTrackerTest {
     }
 
     @Test
+    public void foregroundListenersHearTheAppLeaveAndComeBack() {
+        java.util.List<String> heard = new java.util.ArrayList<>();
+        ActivityTracker.ForegroundListener listener = new ActivityTracker.ForegroundListener() {
+            @Override public void onBackground() { heard.add("background"); }
+            @Override public void onForeground() { heard.add("foreground"); }
+        };
+        ActivityTracker.addForegroundListener(listener);
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        first.pause().stop();
+        second.pause().stop();
+        second.start().resume();
+        ActivityTracker.removeForegroundListener(listener);
+        second.pause().stop();
+        assertEquals("[foreground, background, foreground]", heard.toString());
+    }
+
+    @Test
     public void toastWaitsForAnActivity() {
         ToastUtil.showToast("later");
         assertNull(ShadowToast.getTextOfLatestToast());

@@ -24,6 +24,7 @@ import com.dorvolin.sdk.utils.GameSessionHelper;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,16 +61,24 @@ public class LiveRoomManagerTest {
         return field(LivePlayer.getInstance(), "chatPanel");
     }
 
-    @Test
-    public void entryPollingRoomHeartbeatIconAndDestroy() throws Exception {
+    private LiveRoomManager manager;
+    private Activity game;
+
+    /** Live enabled and allowed, the room's IM group made by its anchor, the game on screen. */
+    @Before
+    public void setUp() throws Exception {
         server = SdkTestSupport.freshSdk();
         ConfigUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("live_status", true).apply();
         GameSessionHelper.setRoleInfo(new GameRoleInfo("s1", "S1", "r1", "Hero", "10"));
         LiveRoomManager.gameId = 1400000001;
-        LiveRoomManager manager = LiveRoomManager.getInstance();
+        manager = LiveRoomManager.getInstance();
         manager.init(RuntimeEnvironment.getApplication());
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
         V2TIMManager.serverClient("anchor").createGroup(V2TIMManager.GROUP_TYPE_AVCHATROOM, "room1", "room", null);
+    }
+
+    @Test
+    public void entryPollingRoomHeartbeatIconAndDestroy() throws Exception {
 
         // the chat entry is on, the room not yet
         server.liveEntry.put("status", 1);
@@ -131,13 +140,6 @@ public class LiveRoomManagerTest {
 
     @Test
     public void destroyClosesAnOpenRoomWithoutPollingAgain() throws Exception {
-        server = SdkTestSupport.freshSdk();
-        ConfigUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("live_status", true).apply();
-        LiveRoomManager.gameId = 1400000001;
-        LiveRoomManager manager = LiveRoomManager.getInstance();
-        manager.init(RuntimeEnvironment.getApplication());
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        V2TIMManager.serverClient("anchor").createGroup(V2TIMManager.GROUP_TYPE_AVCHATROOM, "room1", "room", null);
         server.liveRoom.put("status", 1);
         server.liveRoom.put("live_url", "http://cdn.example/live/room.flv");
         server.liveRoom.put("user_id", "viewer1");
