@@ -84,7 +84,7 @@ public class PayFlowTest {
                 + "|" + order.get("goods_id") + "|" + order.get("goods_name") + "|" + order.get("goods_desc")
                 + "|" + order.get("server") + "|" + order.get("extinfo"));
         WebViewFragment payPage = (WebViewFragment) page(activity, "webview_tag");
-        String url = shadowOf(payPage.getWebView()).getLastLoadedUrl();
+        String url = shadowOf((android.webkit.WebView) payPage.findView("wv")).getLastLoadedUrl();
         assertTrue(url.startsWith(server.url() + "pay.sdk.example/?ct=index&ac=web&order_sn=SN1"));
         assertEquals(0xFF1AAD19, ((ColorDrawable) payPage.findView("rl_title_bar").getBackground()).getColor());
         controller.pause().stop().destroy();

@@ -46,7 +46,7 @@ public class SplashActivityTest {
 
     private static String loadedUrl(SplashActivity activity) {
         WebViewFragment page = (WebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("webview_tag");
-        return shadowOf(page.getWebView()).getLastLoadedUrl();
+        return shadowOf((android.webkit.WebView) page.findView("wv")).getLastLoadedUrl();
     }
 
     @Test

@@ -159,6 +159,8 @@ public class SdkDialogsTest {
         assertEquals("507", ((TextView) view(dialog, "tv_channel_id")).getText().toString());
         assertEquals("1001", ((TextView) view(dialog, "tv_appid")).getText().toString());
         assertEquals(View.GONE, view(dialog, "ll_oaid").getVisibility());
+        // no telephony here: no IMEI, so its row is hidden
+        assertEquals(View.GONE, view(dialog, "ll_imei").getVisibility());
         String deviceId = ((TextView) view(dialog, "tv_deviceid")).getText().toString();
         assertFalse(deviceId.isEmpty());
 

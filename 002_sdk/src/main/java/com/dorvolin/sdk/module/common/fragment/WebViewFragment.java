@@ -76,10 +76,6 @@ public class WebViewFragment extends BaseFragment {
         goBack();
     }
 
-    public WebwitWebView getWebView() {
-        return webView;
-    }
-
     @Override
     public String getPageName() {
         return "网页";
