@@ -17,11 +17,14 @@ import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.bytedance.applog.AppLog;
 import com.dorvolin.live.api.LivePlayer;
 import com.dorvolin.sdk.SdkTestSupport;
+import com.dorvolin.sdk.module.antiaddction.AntiAddictionManager;
+import com.dorvolin.sdk.module.antiaddction.activity.CertificationActivity;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
 import com.dorvolin.sdk.utils.GameSessionHelper;
 import com.sh.data.APPVersion;
@@ -92,6 +95,24 @@ public class GameShellTest {
     }
 
     @Test
+    public void aGuestWithNoTrialLeftIsCertifiedBeforeTheGameLoads() {
+        SdkTestSupport.login();
+        AntiAddictionManager.getInstance().requestPlayTime(RuntimeEnvironment.getApplication(), SdkServer.TRIAL_MINUTES, null);
+        await(() -> server.calls("postPlayTime").size() == 1);
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra(CertificationActivity.EXTRA_IS_FORCE, false));
+        CertificationActivity certification = Robolectric.buildActivity(CertificationActivity.class, intent).setup().get();
+        assertFalse(engine(game).isRunning());
+
+        ((EditText) certification.findViewById(certification.getResources().getIdentifier("et_name", "id", certification.getPackageName()))).setText("张三");
+        ((EditText) certification.findViewById(certification.getResources().getIdentifier("et_idcard", "id", certification.getPackageName()))).setText("11010519491231002X");
+        certification.findViewById(certification.getResources().getIdentifier("btn_submit", "id", certification.getPackageName())).performClick();
+        await(() -> engine(game).isRunning());
+    }
+
+    @Test
     public void failedInitOrEngineKeepsTheLoginBackground() {
         server.stop();
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -152,6 +173,9 @@ public class GameShellTest {
         assertEquals("13", server.calls("roleLevel").get(0).get("role_level"));
         assertEquals("Hero", GameSessionHelper.getRoleInfo().getRoleName());
         assertTrue(AppLog.events.containsAll(java.util.Arrays.asList("createRole:r1", "level:13")));
+        // TodayTop runs with the app's own aid, channel and name
+        assertEquals("100001|507", AppLog.aid + "|" + AppLog.channel);
+        assertTrue(server.calls("addSdkLog").get(0).get("data").contains("\"appName\":\"ddqbb1\""));
         assertEquals("Hero", field(LivePlayer.getInstance(), "nickname"));
     }
 

@@ -35,6 +35,7 @@ import com.dorvolin.sdk.net.model.response.LoginResponse;
 import com.dorvolin.sdk.net.task.HttpTask;
 import com.dorvolin.sdk.services.AntiAddictionService;
 import com.dorvolin.sdk.utils.ConfigUtils;
+import com.dorvolin.sdk.utils.DeviceUtils;
 import com.dorvolin.sdk.utils.GameSessionHelper;
 import com.dorvolin.template.bean.LoginResult;
 import com.dorvolin.template.bean.PayParam;
@@ -51,6 +52,7 @@ public class SSWLSdkApi {
     private static volatile SSWLSdkApi instance;
     private ISSWLCallback callback;
     private Activity gameActivity;
+    private GameLifecycle gameLifecycle;
 
     private SSWLSdkApi() {
     }
@@ -80,7 +82,14 @@ public class SSWLSdkApi {
             // The game activity was created before the tracker existed.
             tracker.onActivityCreated(activity, null);
         }
-        app.registerActivityLifecycleCallbacks(new GameLifecycle());
+        if (gameLifecycle == null) {
+            gameLifecycle = new GameLifecycle();
+            app.registerActivityLifecycleCallbacks(gameLifecycle);
+        }
+        LiveRoomManager.gameId = DeviceUtils.getLiveGameId(app);
+        TodayTopReporter.aid = DeviceUtils.getTodayTopAid(app);
+        TodayTopReporter.channel = DeviceUtils.getChannelId(app);
+        TodayTopReporter.appName = app.getApplicationInfo().loadLabel(app.getPackageManager()).toString();
         TalkingDataTracker.init(app);
         BuglyManager.getInstance().initCrashReport(app);
         BaiduAnalytics.init(app);
@@ -128,9 +137,11 @@ public class SSWLSdkApi {
             @Override
             public void onSuccess(BaseResponse response) {
                 final LoginResponse login = (LoginResponse) response;
-                if (login.isNeedVerify()) {
+                // An unverified user with no trial minutes left is certified before playing.
+                boolean trialOver = login.getPlayTime() == 0 && login.getUserInfo().getState() == 0;
+                if (login.isNeedVerify() || trialOver) {
                     CertificationActivity.setCallback(() -> finishLogin(activity, login));
-                    AntiAddictionManager.getInstance().startCertification(activity, login.isForceVerify(),
+                    AntiAddictionManager.getInstance().startCertification(activity, login.isForceVerify() || trialOver,
                             true, false, login.getPlayTime(), login.getErrorMsg());
                 } else {
                     finishLogin(activity, login);

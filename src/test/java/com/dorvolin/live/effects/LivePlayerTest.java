@@ -122,6 +122,7 @@ public class LivePlayerTest {
         ((V2TXLivePlayerObserver) field(sdkPlayer(), "observer")).onStatisticsUpdate(sdkPlayer(), stats);
         LivePlayer.getInstance().refreshPlay("rtmp://live.example/app/t", false);
         assertTrue(LivePlayer.getInstance().isPlaying());
+        assertEquals(View.VISIBLE, videoView.getVisibility());
         assertEquals("rtmp://live.example/app/t", sdkPlayer().getUrl());
     }
 }

@@ -164,6 +164,9 @@ public class TxLiveRoomTest {
     @Test
     public void danmuIsSentAsGroupCustomMessageAndShownAsOwnBarrage() {
         EditText input = view("et_msg");
+        // at the window's first size the input has room and the send button is inside
+        assertTrue(input.getWidth() > 0);
+        assertTrue(view("tv_send").getRight() <= panel().getContentView().getWidth());
         input.setText("hello");
         view("tv_send").performClick();
         idle();

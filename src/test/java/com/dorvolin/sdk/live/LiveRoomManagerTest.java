@@ -21,6 +21,8 @@ import com.dorvolin.sdk.SdkTestSupport;
 import com.dorvolin.sdk.model.GameRoleInfo;
 import com.dorvolin.sdk.utils.ConfigUtils;
 import com.dorvolin.sdk.utils.GameSessionHelper;
+import com.dorvolin.template.SSWLSdkApi;
+import com.dorvolin.template.callback.ISSWLCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Map;
 
@@ -70,10 +73,11 @@ public class LiveRoomManagerTest {
         server = SdkTestSupport.freshSdk();
         ConfigUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("live_status", true).apply();
         GameSessionHelper.setRoleInfo(new GameRoleInfo("s1", "S1", "r1", "Hero", "10"));
-        LiveRoomManager.gameId = 1400000001;
-        manager = LiveRoomManager.getInstance();
-        manager.init(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        // as the game starts the SDK: the room's ids come from the app's settings
+        SSWLSdkApi.getInstance().init(game, (ISSWLCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ISSWLCallback.class}, (proxy, method, args) -> null));
+        manager = LiveRoomManager.getInstance();
         V2TIMManager.serverClient("anchor").createGroup(V2TIMManager.GROUP_TYPE_AVCHATROOM, "room1", "room", null);
     }
 

@@ -137,11 +137,11 @@ public class LivePlayer {
         if (player != null) {
             if (forceRefresh) {
                 paused = false;
-                stopped = false;
+                updateAnchorState(false);
                 player.startPlay(streamUrl);
             } else if (stopped) {
                 paused = false;
-                stopped = false;
+                updateAnchorState(false);
                 player.startPlay(streamUrl);
             }
         }

@@ -11,10 +11,13 @@ import com.dorvolin.sdk.module.antiaddction.AntiAddictionManager;
  */
 public class AntiAddictionService extends Service {
 
+    /**
+     * Each start (re)starts the reports: a logout stops them while the service keeps running.
+     */
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public int onStartCommand(Intent intent, int flags, int startId) {
         AntiAddictionManager.getInstance().start(getApplicationContext());
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -65,4 +65,12 @@ public class DeviceUtils {
     public static String getAppId(Context context) {
         return String.valueOf(metaData(context).get("sswl_app_id"));
     }
+
+    public static int getLiveGameId(Context context) {
+        return metaData(context).getInt("sswl_live_game_id");
+    }
+
+    public static String getTodayTopAid(Context context) {
+        return String.valueOf(metaData(context).get("sswl_today_top_aid"));
+    }
 }

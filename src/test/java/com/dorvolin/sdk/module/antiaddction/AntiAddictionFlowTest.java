@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorvolin.live.util.DisplayUtil;
 import com.dorvolin.sdk.SdkTestSupport;
 import com.dorvolin.sdk.callback.LoginSession;
 import com.dorvolin.sdk.module.antiaddction.activity.CertificationActivity;
@@ -126,7 +127,13 @@ public class AntiAddictionFlowTest {
         long now = SystemClock.uptimeMillis();
         floatView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         floatView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 40, 50, 0));
-        assertEquals(40, (int) ConfigUtils.getFloatPosition(context).keyAt(0));
+        // the float's own place is kept, not the finger's
+        assertEquals(30, (int) ConfigUtils.getFloatPosition(context).keyAt(0));
+        assertEquals(40, (int) ConfigUtils.getFloatPosition(context).valueAt(0));
+        // and it stays whole on the screen
+        floatView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5000, 9000, 0));
+        assertEquals(DisplayUtil.getScreenWidth(game) - floatView.getMeasuredWidth(), (int) ConfigUtils.getFloatPosition(context).keyAt(0));
+        assertEquals(DisplayUtil.getScreenHeight(game) - floatView.getMeasuredHeight(), (int) ConfigUtils.getFloatPosition(context).valueAt(0));
 
         experience.updateTime(5, 1);
         assertEquals(View.GONE, view(floatView, "tv_verify").getVisibility());

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 
 import com.dorvolin.sdk.SdkTestSupport;
 import com.dorvolin.sdk.callback.ActionCallback;
@@ -98,6 +99,18 @@ public class PayFlowTest {
         assertNotNull(page(activity, "certification_tag"));
         assertTrue(page(activity, "certification_tag").getArguments().getBoolean("is_force"));
         assertTrue(server.calls("payOrder").isEmpty());
+        // one back leaves the certification page and the pay page with it
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
+        // once verified, the pay page opens and one back leaves it
+        PayActivity verified = openPay().get();
+        ((EditText) verified.findView("et_name")).setText("张三");
+        ((EditText) verified.findView("et_idcard")).setText("11010519491231002X");
+        verified.findView("btn_submit").performClick();
+        await(() -> page(verified, "webview_tag") != null);
+        verified.onBackPressed();
+        assertTrue(verified.isFinishing());
     }
 
     @Test

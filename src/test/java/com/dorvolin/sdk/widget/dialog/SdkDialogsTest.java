@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
@@ -23,9 +24,11 @@ import com.dorvolin.live.util.DisplayUtil;
 import com.dorvolin.sdk.SdkTestSupport;
 import com.dorvolin.sdk.callback.LoginSession;
 import com.dorvolin.sdk.model.UserInfo;
+import com.dorvolin.sdk.module.antiaddction.AntiAddictionManager;
 import com.dorvolin.sdk.module.antiaddction.activity.CertificationActivity;
 import com.dorvolin.sdk.module.antiaddction.dialog.AntiAddictionDialog;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
+import com.dorvolin.sdk.services.AntiAddictionService;
 import com.dorvolin.sdk.utils.ConfigUtils;
 
 import org.junit.After;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -64,16 +68,23 @@ public class SdkDialogsTest {
         server.stop();
     }
 
+    /** The width the dialog's layout gets in its window. */
+    private static int contentWidth(Dialog dialog) {
+        LiveTestSupport.idle();
+        return ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getWidth();
+    }
+
     private static <T extends View> T view(Dialog dialog, String name) {
         return dialog.findViewById(dialog.getContext().getResources().getIdentifier(name, "id", dialog.getContext().getPackageName()));
     }
 
     @Test
     public void antiAddictionDialogClosesItsPageAndLogsOutWhenForced() {
+        ServiceController<AntiAddictionService> service = Robolectric.buildService(AntiAddictionService.class).create().startCommand(0, 1);
         Activity page = Robolectric.buildActivity(PageContainerActivity.class).setup().get();
         AntiAddictionDialog dialog = new AntiAddictionDialog(page, "<b>今日</b>游戏时间已用完", true);
         dialog.show();
-        assertEquals(DisplayUtil.dp2px(page, 335), dialog.getWindow().getAttributes().width);
+        assertEquals(DisplayUtil.dp2px(page, 335), contentWidth(dialog));
         assertEquals(DisplayUtil.dp2px(page, 280), dialog.getWindow().getAttributes().height);
         assertEquals("今日游戏时间已用完", ((TextView) view(dialog, "tv_remind")).getText().toString());
         assertFalse(shadowOf(dialog).isCancelable());
@@ -82,6 +93,13 @@ public class SdkDialogsTest {
         assertTrue(page.isFinishing());
         assertTrue(PageContainerActivity.isLogout);
         assertEquals("[logout]", heard.toString());
+        assertNull(LoginSession.current);
+        // logged in again, the running service reports each minute again
+        SdkTestSupport.login();
+        service.startCommand(0, 2);
+        SdkTestSupport.fire(LiveTestSupport.field(AntiAddictionManager.getInstance(), "timer"));
+        await(() -> server.calls("postPlayTime").size() == 1);
+        assertEquals(LoginSession.current.getUserInfo().getUserId(), server.calls("postPlayTime").get(0).get("user_id"));
 
         PageContainerActivity.isLogout = false;
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -156,6 +174,7 @@ public class SdkDialogsTest {
         title.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(DisplayUtil.dp2px(page, 320), contentWidth(dialog));
         assertEquals("507", ((TextView) view(dialog, "tv_channel_id")).getText().toString());
         assertEquals("1001", ((TextView) view(dialog, "tv_appid")).getText().toString());
         assertEquals(View.GONE, view(dialog, "ll_oaid").getVisibility());
@@ -195,6 +214,7 @@ public class SdkDialogsTest {
         VersionUpdateDialog dialog = new VersionUpdateDialog(game, "https://static.sdk.example/apk/game.apk",
                 apk.getPath(), false, "100000", "<b>1.</b>修复问题");
         dialog.show();
+        assertEquals(DisplayUtil.dp2px(game, 300), contentWidth(dialog));
         assertEquals("1.修复问题", ((TextView) view(dialog, "tv_content")).getText().toString());
         assertEquals(View.VISIBLE, view(dialog, "tv_close").getVisibility());
         view(dialog, "btn_update").performClick();

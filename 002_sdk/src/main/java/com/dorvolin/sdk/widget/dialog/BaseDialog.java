@@ -2,6 +2,8 @@ package com.dorvolin.sdk.widget.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -15,10 +17,15 @@ import com.dorvolin.live.util.ResourceUtil2;
 public abstract class BaseDialog extends Dialog {
     protected Activity mActivity;
 
+    /**
+     * The default dialog theme's background is inset on each side; a transparent one lets the
+     * layout fill the window.
+     */
     public BaseDialog(Activity activity) {
         super(activity);
         mActivity = activity;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public BaseDialog(Activity activity, int theme) {

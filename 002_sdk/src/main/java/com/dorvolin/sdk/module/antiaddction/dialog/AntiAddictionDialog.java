@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorvolin.live.util.Logger;
 import com.dorvolin.live.util.ResourceUtil2;
 import com.dorvolin.live.util.DisplayUtil;
+import com.dorvolin.sdk.callback.LoginSession;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.widget.dialog.BaseDialog;
@@ -81,6 +82,9 @@ public class AntiAddictionDialog extends BaseDialog {
                 mActivity.finish();
             }
             LoginManager.getInstance().logout(mActivity, null, true);
+            if (LoginSession.current != null) {
+                LoginSession.current.release();
+            }
         } else {
             Logger.i("没到限制时长");
             dismiss();

@@ -322,16 +322,16 @@ public class GameExperienceFloat {
                         int predictX = layoutParams.x + ((int) event.getRawX() - x);
                         int predictY = layoutParams.y + ((int) event.getRawY() - y);
                         layoutParams.x = predictX < 0 ? 0 : predictX;
-                        layoutParams.x = layoutParams.x > (screenWidth - layoutParams.width) ? (screenWidth - layoutParams.width) : layoutParams.x;
+                        layoutParams.x = layoutParams.x > (screenWidth - floatView.getMeasuredWidth()) ? (screenWidth - floatView.getMeasuredWidth()) : layoutParams.x;
                         layoutParams.y = predictY >= 0 ? predictY : 0;
-                        layoutParams.y = layoutParams.y > (screenHeight - layoutParams.height) ? (screenHeight - layoutParams.height) : layoutParams.y;
+                        layoutParams.y = layoutParams.y > (screenHeight - floatView.getMeasuredHeight()) ? (screenHeight - floatView.getMeasuredHeight()) : layoutParams.y;
                         // The reference point is reset after each move, so each step uses only the
                         // newest movement.
                         x = (int) event.getRawX();
                         y = (int) event.getRawY();
                         mWindowManager.updateViewLayout(floatView, layoutParams);
                         // 保存悬浮窗位置
-                        ConfigUtils.saveFloatPosition(application, x, y);
+                        ConfigUtils.saveFloatPosition(application, layoutParams.x, layoutParams.y);
                         break;
                     }
                 }

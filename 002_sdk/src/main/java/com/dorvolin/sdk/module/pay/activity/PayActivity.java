@@ -68,7 +68,7 @@ public class PayActivity extends BaseActivity {
         certBundle.putBoolean("is_force", forceVerified);
         certBundle.putBoolean("is_recharge", true);
         certificationFragement.setArguments(certBundle);
-        addFragment(certificationFragement, "certification_tag");
+        showFragment(certificationFragement, "certification_tag");
     }
 
     private void startPay(final String gameRoleId, final String gameRoleName, final String gameRoleLevel,
