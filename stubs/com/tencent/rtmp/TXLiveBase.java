@@ -8,16 +8,12 @@ import android.content.Context;
  */
 public class TXLiveBase {
     private static final TXLiveBase INSTANCE = new TXLiveBase();
-    private String licenceUrl;
-    private String licenceKey;
 
     public static TXLiveBase getInstance() {
         return INSTANCE;
     }
 
     public void setLicence(Context context, String url, String key) {
-        this.licenceUrl = url;
-        this.licenceKey = key;
     }
 
     /** The licence service's answer: refused, whatever was set. */

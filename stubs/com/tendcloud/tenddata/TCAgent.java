@@ -13,7 +13,6 @@ public class TCAgent {
     public static boolean LOG_ON;
     public static String appKey;
     public static String channelId;
-    public static boolean reportUncaughtExceptions;
     public static final List<String> records = new ArrayList<>();
 
     public static void init(Context context, String appKey, String channelId) {
@@ -22,7 +21,6 @@ public class TCAgent {
     }
 
     public static void setReportUncaughtExceptions(boolean report) {
-        reportUncaughtExceptions = report;
     }
 
     public static void onPageStart(Context context, String pageName) {

@@ -2,28 +2,16 @@ package com.mobile.auth.gatewayauth;
 
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
 
-/** Stand-in for the one-tap auth SDK's extra layout on the auth page. */
+/** Stand-in for the one-tap auth SDK's extra layout on the auth page, which the stand-in does not draw. */
 public class AuthRegisterXmlConfig {
-    public final int layoutId;
-    public final AbstractPnsViewDelegate delegate;
-
-    private AuthRegisterXmlConfig(int layoutId, AbstractPnsViewDelegate delegate) {
-        this.layoutId = layoutId;
-        this.delegate = delegate;
-    }
 
     public static class Builder {
-        private int layoutId;
-        private AbstractPnsViewDelegate delegate;
-
         public Builder setLayout(int layoutId, AbstractPnsViewDelegate delegate) {
-            this.layoutId = layoutId;
-            this.delegate = delegate;
             return this;
         }
 
         public AuthRegisterXmlConfig build() {
-            return new AuthRegisterXmlConfig(layoutId, delegate);
+            return new AuthRegisterXmlConfig();
         }
     }
 }

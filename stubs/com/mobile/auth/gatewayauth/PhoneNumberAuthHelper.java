@@ -9,8 +9,6 @@ import android.text.TextUtils;
 
 import com.mobile.auth.gatewayauth.model.TokenRet;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 /**
@@ -28,15 +26,11 @@ public class PhoneNumberAuthHelper {
     private TokenResultListener authListener;
     private String sdkInfo;
     private AuthUIConfig uiConfig;
-    private final List<AuthRegisterXmlConfig> xmlConfigs = new ArrayList<>();
     private boolean pageShown;
     private final Reporter reporter = new Reporter();
 
     public static class Reporter {
-        public boolean loggerEnabled;
-
         public void setLoggerEnable(boolean enable) {
-            loggerEnabled = enable;
         }
     }
 
@@ -89,7 +83,6 @@ public class PhoneNumberAuthHelper {
     }
 
     public void addAuthRegisterXmlConfig(AuthRegisterXmlConfig config) {
-        xmlConfigs.add(config);
     }
 
     public void setAuthUIConfig(AuthUIConfig config) {

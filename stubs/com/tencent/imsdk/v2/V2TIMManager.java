@@ -26,7 +26,6 @@ import java.util.Set;
 public class V2TIMManager {
     public static final String GROUP_TYPE_AVCHATROOM = "AVChatRoom";
     public static final int V2TIM_STATUS_LOGINED = 1;
-    public static final int V2TIM_STATUS_LOGINING = 2;
     public static final int V2TIM_STATUS_LOGOUT = 3;
 
     private static class Group {
@@ -225,7 +224,7 @@ public class V2TIMManager {
         int code = status != V2TIM_STATUS_LOGINED ? 6014 : TextUtils.isEmpty(userID) || customData == null ? 6017 : 0;
         V2TIMMessage message = null;
         if (code == 0) {
-            message = newMessage(null, userID);
+            message = newMessage(null);
             V2TIMManager peer = ONLINE.get(userID);
             if (peer != null) {
                 final V2TIMUserInfo me = memberInfo();
@@ -251,7 +250,7 @@ public class V2TIMManager {
         }
         V2TIMMessage message = null;
         if (code == 0) {
-            message = newMessage(groupID, null);
+            message = newMessage(groupID);
             final String msgID = message.msgID;
             final V2TIMGroupMemberInfo me = memberInfo();
             for (V2TIMManager client : othersIn(GROUPS.get(groupID))) {
@@ -308,12 +307,10 @@ public class V2TIMManager {
         return info;
     }
 
-    private V2TIMMessage newMessage(String groupID, String toUser) {
+    private V2TIMMessage newMessage(String groupID) {
         V2TIMMessage message = new V2TIMMessage();
         message.msgID = "msg-" + (++lastId);
-        message.sender = userID;
         message.groupID = groupID;
-        message.userID = toUser;
         return message;
     }
 

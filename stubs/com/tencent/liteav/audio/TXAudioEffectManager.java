@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Tencent LiteAV's audio effect manager (the served SDK mixes audio in native code):
- * voice effects, ear monitor, volumes and background music tracks kept as state. A track plays
+ * the voice changer and reverb, and background music tracks kept as state. A track plays
  * when its file exists; nothing is decoded, so a track's duration is unknown (-1) and its
  * position moves only by seeking.
  */
@@ -14,19 +14,11 @@ public class TXAudioEffectManager {
     private final Map<Integer, Music> tracks = new HashMap<>();
     private TXVoiceChangerType voiceChangerType = TXVoiceChangerType.TXLiveVoiceChangerType_0;
     private TXVoiceReverbType voiceReverbType = TXVoiceReverbType.TXLiveVoiceReverbType_0;
-    private boolean earMonitor;
-    private int earMonitorVolume = 100;
-    private int voiceCaptureVolume = 100;
-    private int allMusicVolume = 100;
-    private double voicePitch;
 
     private static class Music {
-        AudioMusicParam param;
         TXMusicPlayObserver observer;
         boolean paused;
         long posMs;
-        float pitch;
-        float speedRate = 1f;
     }
 
     public boolean startPlayMusic(AudioMusicParam param) {
@@ -34,8 +26,6 @@ public class TXAudioEffectManager {
             return false;
         }
         Music music = new Music();
-        music.param = param;
-        music.posMs = param.startTimeMS;
         Music old = tracks.put(param.id, music);
         if (old != null) {
             music.observer = old.observer;
@@ -87,44 +77,30 @@ public class TXAudioEffectManager {
         Music music = tracks.get(id);
         if (music == null) {
             music = new Music();
-            music.param = new AudioMusicParam(id, null);
             tracks.put(id, music);
         }
         music.observer = observer;
     }
 
     public void setMusicPitch(int id, float pitch) {
-        Music music = tracks.get(id);
-        if (music != null) {
-            music.pitch = pitch;
-        }
     }
 
     public void setMusicSpeedRate(int id, float speedRate) {
-        Music music = tracks.get(id);
-        if (music != null) {
-            music.speedRate = speedRate;
-        }
     }
 
     public void setAllMusicVolume(int volume) {
-        allMusicVolume = volume;
     }
 
     public void enableVoiceEarMonitor(boolean enable) {
-        earMonitor = enable;
     }
 
     public void setVoiceEarMonitorVolume(int volume) {
-        earMonitorVolume = volume;
     }
 
     public void setVoiceCaptureVolume(int volume) {
-        voiceCaptureVolume = volume;
     }
 
     public void setVoicePitch(double pitch) {
-        voicePitch = pitch;
     }
 
     public void setVoiceChangerType(TXVoiceChangerType type) {
@@ -151,11 +127,6 @@ public class TXAudioEffectManager {
     public static class AudioMusicParam {
         public int id;
         public String path;
-        public int loopCount;
-        public boolean publish;
-        public boolean isShortFile;
-        public long startTimeMS;
-        public long endTimeMS;
 
         public AudioMusicParam(int id, String path) {
             this.id = id;
@@ -165,8 +136,6 @@ public class TXAudioEffectManager {
 
     public interface TXMusicPlayObserver {
         void onStart(int id, int errCode);
-
-        void onPlayProgress(int id, long curPtsMS, long durationMS);
 
         void onComplete(int id, int errCode);
     }

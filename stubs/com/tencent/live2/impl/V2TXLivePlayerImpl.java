@@ -21,7 +21,6 @@ public class V2TXLivePlayerImpl implements V2TXLivePlayer {
     private V2TXLivePlayerObserver observer;
     private View renderView;
     private V2TXLiveDef.V2TXLiveRotation rotation;
-    private V2TXLiveDef.V2TXLiveFillMode fillMode;
     private String url;
     private boolean playing;
     private boolean audioPaused;
@@ -62,7 +61,6 @@ public class V2TXLivePlayerImpl implements V2TXLivePlayer {
 
     @Override
     public void setRenderFillMode(V2TXLiveDef.V2TXLiveFillMode mode) {
-        this.fillMode = mode;
     }
 
     @Override

@@ -25,8 +25,6 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
     private final TXDeviceManager deviceManager = new TXDeviceManager();
     private V2TXLivePusherObserver observer;
     private View renderView;
-    private V2TXLiveDef.V2TXLiveMirrorType renderMirror;
-    private boolean encoderMirror;
     private V2TXLiveDef.V2TXLiveRotation rotation;
     private boolean cameraOn;
     private boolean microphoneOn;
@@ -54,13 +52,11 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
 
     @Override
     public int setRenderMirror(V2TXLiveDef.V2TXLiveMirrorType mirrorType) {
-        renderMirror = mirrorType;
         return 0;
     }
 
     @Override
     public int setEncoderMirror(boolean mirror) {
-        encoderMirror = mirror;
         return 0;
     }
 

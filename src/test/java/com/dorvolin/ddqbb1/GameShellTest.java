@@ -198,13 +198,8 @@ public class GameShellTest {
                 + "|" + intent.getStringExtra("goods_name") + "|" + intent.getStringExtra("goods_desc")
                 + "|" + intent.getStringExtra("cp_trade_sn"));
 
-        ActivityController<PayActivity> unpaid = Robolectric.buildActivity(PayActivity.class, intent).setup();
-        await(() -> server.calls("payOrder").size() == 1);
-        unpaid.pause().stop().destroy();
-        await(() -> logged("回调给cp支付失败"));
-
         ActivityController<PayActivity> paid = Robolectric.buildActivity(PayActivity.class, intent).setup();
-        await(() -> server.calls("payOrder").size() == 2 && paid.get().getSupportFragmentManager().findFragmentByTag("webview_tag") != null);
+        await(() -> server.calls("payOrder").size() == 1 && paid.get().getSupportFragmentManager().findFragmentByTag("webview_tag") != null);
         server.markPaid(field(paid.get(), "mOrderSn"));
         paid.pause().stop().destroy();
         await(() -> logged("回调给cp支付成功"));

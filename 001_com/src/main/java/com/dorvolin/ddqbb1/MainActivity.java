@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.sh.utils.GameTool;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.egret.runtime.launcherInterface.INativePlayer;
 
 /**
  * The game: the Egret engine's page. SDKUtil starts the SDK and, once logged in, loads the game.
@@ -56,7 +57,12 @@ public class MainActivity extends Activity {
      * The engine's own channel to native logs; MessageManager registers the game's messages.
      */
     public void setExternalInterfaces() {
-        nativeAndroid.setExternalInterface("sendToNative", message -> GameTool.ins.Log("Get sendToNative: " + message, 0));
+        nativeAndroid.setExternalInterface("sendToNative", new INativePlayer.INativeInterface() {
+            @Override
+            public void callback(String message) {
+                GameTool.ins.Log("Get sendToNative: " + message, 0);
+            }
+        });
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.dorvolin.live.lifecycle.ActivityTracker;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +43,7 @@ public class APPConfig {
                 out.write(buffer, 0, n);
             }
             return new JSONObject(out.toString("UTF-8"));
-        } catch (IOException | org.json.JSONException e) {
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
             return new JSONObject();
         }

@@ -14,6 +14,7 @@ import com.dorvolin.sdk.callback.LoginSession;
 import com.dorvolin.sdk.constants.SdkConstants.ApiUrls;
 import com.dorvolin.sdk.constants.SdkConstants.PrefKeys;
 import com.dorvolin.sdk.constants.SdkConstants.RequestKeys;
+import com.dorvolin.sdk.core.listener.CertificationCallback;
 import com.dorvolin.sdk.entity.result.PayResult;
 import com.dorvolin.sdk.live.BaiduAnalytics;
 import com.dorvolin.sdk.live.BuglyManager;
@@ -115,7 +116,12 @@ public class SSWLSdkApi {
                 callback.onLogout(false);
             }
         };
-        HttpTask.post(app, new BaseRequest(app, ApiUrls.GAME_INIT_URL), GameConfig::new, new ActionCallback() {
+        HttpTask.post(app, new BaseRequest(app, ApiUrls.GAME_INIT_URL), new HttpTask.Parser() {
+            @Override
+            public BaseResponse parse(String body) {
+                return new GameConfig(body);
+            }
+        }, new ActionCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 ((GameConfig) response).save(app);
@@ -140,7 +146,12 @@ public class SSWLSdkApi {
                 // An unverified user with no trial minutes left is certified before playing.
                 boolean trialOver = login.getPlayTime() == 0 && login.getUserInfo().getState() == 0;
                 if (login.isNeedVerify() || trialOver) {
-                    CertificationActivity.setCallback(() -> finishLogin(activity, login));
+                    CertificationActivity.setCallback(new CertificationCallback() {
+                        @Override
+                        public void onSuccess() {
+                            finishLogin(activity, login);
+                        }
+                    });
                     AntiAddictionManager.getInstance().startCertification(activity, login.isForceVerify() || trialOver,
                             true, false, login.getPlayTime(), login.getErrorMsg());
                 } else {
@@ -241,10 +252,15 @@ public class SSWLSdkApi {
                 .put(RequestKeys.ROLE_LEVEL, role.getRoleLevel())
                 .put(RequestKeys.SERVER_ID, role.getServerId())
                 .put(RequestKeys.SERVER_NAME, role.getServerName());
-        HttpTask.post(activity, request, BaseResponse::new, null);
+        HttpTask.post(activity, request, new HttpTask.Parser() {
+            @Override
+            public BaseResponse parse(String body) {
+                return new BaseResponse(body);
+            }
+        }, null);
         if (!TextUtils.isEmpty(role.getRoleId())) {
             GameSessionHelper.setRoleInfo(new GameRoleInfo(role.getServerId(), role.getServerName(),
-                    role.getRoleId(), role.getRoleName(), String.valueOf(role.getRoleLevel())));
+                    role.getRoleId(), role.getRoleName()));
             String userId = LoginSession.current == null ? "" : LoginSession.current.getUserInfo().getUserId();
             LiveRoomManager.getInstance().forwardRoomEvent(role.getRoleName(), userId, role.getRoleId(), role.getServerName());
         }
@@ -261,7 +277,6 @@ public class SSWLSdkApi {
         void save(Context context) {
             JSONObject c = data;
             ConfigUtils.getPreferences(context).edit()
-                    .putBoolean(PrefKeys.LOGIN_NEED_VERIFIED, c.optInt(PrefKeys.LOGIN_NEED_VERIFIED) == 1)
                     .putBoolean(PrefKeys.LOGIN_FORCE_VERIFIED, c.optInt(PrefKeys.LOGIN_FORCE_VERIFIED) == 1)
                     .putBoolean(PrefKeys.PAY_NEED_VERIFIED, c.optInt(PrefKeys.PAY_NEED_VERIFIED) == 1)
                     .putBoolean(PrefKeys.PAY_FORCE_VERIFIED, c.optInt(PrefKeys.PAY_FORCE_VERIFIED) == 1)

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.dorvolin.live.LiveTestSupport;
@@ -218,6 +217,5 @@ public class ImLivePusherTest {
         video.enableCameraTorch2(true);
         assertFalse(video.isFrontCamera());
         assertTrue(sdkPusher().getDeviceManager().isCameraTorchEnabled());
-        LivePusher.getInstance().showDebugView(true);
     }
 }

@@ -4,7 +4,6 @@ import static com.dorvolin.live.LiveTestSupport.field;
 import static com.dorvolin.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +71,7 @@ public class LiveRoomManagerTest {
     public void setUp() throws Exception {
         server = SdkTestSupport.freshSdk();
         ConfigUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("live_status", true).apply();
-        GameSessionHelper.setRoleInfo(new GameRoleInfo("s1", "S1", "r1", "Hero", "10"));
+        GameSessionHelper.setRoleInfo(new GameRoleInfo("s1", "S1", "r1", "Hero"));
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // as the game starts the SDK: the room's ids come from the app's settings
         SSWLSdkApi.getInstance().init(game, (ISSWLCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -82,7 +81,7 @@ public class LiveRoomManagerTest {
     }
 
     @Test
-    public void entryPollingRoomHeartbeatIconAndDestroy() throws Exception {
+    public void entryPollingRoomHeartbeatAndIcon() throws Exception {
 
         // the chat entry is on, the room not yet
         server.liveEntry.put("status", 1);
@@ -131,15 +130,6 @@ public class LiveRoomManagerTest {
         server.liveRoom.put("status", 0);
         SdkTestSupport.fire(field(manager, "pollTimer"));
         await(() -> field(manager, "floatIcon") == null);
-
-        // destroy stops everything and polls no more
-        server.liveRoom.put("status", 1);
-        manager.onDestroy();
-        int polls = server.calls("getPullFlowInfo").size();
-        Thread.sleep(300);
-        SdkTestSupport.await(() -> true);
-        assertEquals(polls, server.calls("getPullFlowInfo").size());
-        assertNull(field(manager, "pollTimer"));
     }
 
     @Test

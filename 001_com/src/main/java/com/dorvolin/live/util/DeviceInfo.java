@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -27,6 +28,7 @@ import java.net.SocketException;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -253,10 +255,10 @@ public class DeviceInfo {
     public static String getDeviceId(Context context) {
         String deviceId = getAndroidId(context);
         if (TextUtils.isEmpty(deviceId)) {
-            android.content.SharedPreferences prefs = context.getSharedPreferences("sswl", 0);
+            SharedPreferences prefs = context.getSharedPreferences("sswl", 0);
             deviceId = prefs.getString("device_id", "");
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = java.util.UUID.randomUUID().toString().replace("-", "");
+                deviceId = UUID.randomUUID().toString().replace("-", "");
                 prefs.edit().putString("device_id", deviceId).apply();
             }
         }

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.dorvolin.live.lifecycle.ActivityTracker;
@@ -86,13 +87,13 @@ public class ToastUtil {
      * Shows the activity's view with this id for as long as a long toast, then hides it again.
      */
     public static void showLayout(Activity activity, int viewId) {
-        final android.view.View view = activity == null ? null : activity.findViewById(viewId);
+        final View view = activity == null ? null : activity.findViewById(viewId);
         if (view != null) {
-            view.setVisibility(android.view.View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    view.setVisibility(android.view.View.GONE);
+                    view.setVisibility(View.GONE);
                 }
             }, 3500);
         }

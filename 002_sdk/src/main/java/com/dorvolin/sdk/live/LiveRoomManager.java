@@ -19,7 +19,6 @@ import com.dorvolin.live.barrage.ChatListener;
 import com.dorvolin.live.lifecycle.ActivityTracker;
 import com.dorvolin.live.widget.popup.FloatingIconPopup;
 import com.dorvolin.sdk.callback.ActionCallback;
-import com.dorvolin.live.lifecycle.ActivityTracker;
 import com.dorvolin.sdk.model.GameRoleInfo;
 import com.dorvolin.sdk.module.live.LiveModule;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;

@@ -8,14 +8,12 @@ public class GameRoleInfo {
     private final String serverName;
     private final String roleId;
     private final String roleName;
-    private final String roleLevel;
 
-    public GameRoleInfo(String serverId, String serverName, String roleId, String roleName, String roleLevel) {
+    public GameRoleInfo(String serverId, String serverName, String roleId, String roleName) {
         this.serverId = serverId;
         this.serverName = serverName;
         this.roleId = roleId;
         this.roleName = roleName;
-        this.roleLevel = roleLevel;
     }
 
     public String getServerId() {
@@ -32,9 +30,5 @@ public class GameRoleInfo {
 
     public String getRoleName() {
         return roleName;
-    }
-
-    public String getRoleLevel() {
-        return roleLevel;
     }
 }

@@ -65,11 +65,21 @@ public class ApkDownloader extends Thread {
                     done += read;
                     if (total > 0) {
                         final float progress = done / (float) total;
-                        mainHandler.post(() -> listener.onProgress(progress));
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onProgress(progress);
+                            }
+                        });
                     }
                 }
             }
-            mainHandler.post(() -> listener.onSuccess(savePath));
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSuccess(savePath);
+                }
+            });
         } catch (Exception e) {
             fail(String.valueOf(e.getMessage()));
         } finally {
@@ -80,6 +90,11 @@ public class ApkDownloader extends Thread {
     }
 
     private void fail(final String message) {
-        mainHandler.post(() -> listener.onFail(message));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onFail(message);
+            }
+        });
     }
 }

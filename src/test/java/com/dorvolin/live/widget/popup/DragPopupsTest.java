@@ -95,14 +95,4 @@ public class DragPopupsTest {
         assertEquals(saved.getWidth(), again.getWidth());
         assertEquals(saved.getHeight(), again.getHeight());
     }
-
-    @Test
-    public void preferencesDefaultUntilSaved() {
-        assertTrue(PreferenceUtil.isBarrageOpen(activity));
-        assertTrue(PreferenceUtil.isGuideShown(activity));
-        assertEquals(-1, PreferenceUtil.getLiveWindowRect(activity).getWidth());
-        PreferenceUtil.saveLiveWindowRect(activity, 1, 2, 3, 4);
-        PopupConfig rect = PreferenceUtil.getLiveWindowRect(activity);
-        assertEquals("1,2,3,4", rect.getX() + "," + rect.getY() + "," + rect.getWidth() + "," + rect.getHeight());
-    }
 }

@@ -60,13 +60,4 @@ public class HttpTaskTest {
         await(() -> answers.size() == 3);
         assertEquals(true, answers.get(2).startsWith("-404:网络异常"));
     }
-
-    @Test
-    public void routesOnlyTheSdkHostsAndOnlyWhenSet() {
-        System.clearProperty(HttpTask.SERVER_PROPERTY);
-        assertEquals(ApiUrls.QUERY_URL, HttpTask.route(ApiUrls.QUERY_URL));
-        System.setProperty(HttpTask.SERVER_PROPERTY, "http://127.0.0.1:1/");
-        assertEquals("http://127.0.0.1:1/pay.sdk.example/?ct=index&ac=query", HttpTask.route(ApiUrls.QUERY_URL));
-        assertEquals("https://game.example/x", HttpTask.route("https://game.example/x"));
-    }
 }

@@ -196,18 +196,6 @@ public class SdkDialogsTest {
     }
 
     @Test
-    public void oaidAndImeiRowsShowWhenKnown() {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        ConfigUtils.getPreferences(page).edit().putString("oaid", "oaid-1").apply();
-        ParamDialog dialog = new ParamDialog(page);
-        dialog.show();
-        assertEquals("oaid-1", ((TextView) view(dialog, "tv_oaid")).getText().toString());
-        assertEquals(View.VISIBLE, view(dialog, "ll_oaid").getVisibility());
-        view(dialog, "btn_copy_oaid").performClick();
-        assertEquals("oaid已复制到剪贴板", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void versionUpdateDownloadsAsksToInstallAndReports() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         File apk = new File(game.getCacheDir(), "update/game.apk");

@@ -7,7 +7,7 @@ import com.dorvolin.sdk.callback.OaidCallback;
 import com.dorvolin.sdk.utils.ConfigUtils;
 
 /**
- * 设备OAID：no vendor identifier service is bundled, so only an OAID the SDK has stored is known.
+ * The device's OAID: no vendor identifier service is bundled, so only an OAID the SDK has stored is known.
  */
 public class OaidManager {
     private static volatile OaidManager instance;

@@ -13,6 +13,7 @@ import com.dorvolin.sdk.live.TodayTopReporter;
 import com.dorvolin.sdk.module.antiaddction.activity.CertificationActivity;
 import com.dorvolin.sdk.module.report.model.PayInfo;
 import com.dorvolin.sdk.net.model.request.BaseRequest;
+import com.dorvolin.sdk.net.model.response.BaseResponse;
 import com.dorvolin.sdk.net.model.response.PlayTimeResponse;
 import com.dorvolin.sdk.net.task.HttpTask;
 
@@ -20,7 +21,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * 防沉迷：the play time reported to the server, real-name certification and the last payment.
+ * Anti-addiction: the play time reported to the server, real-name certification and the last payment.
  */
 public class AntiAddictionManager {
     private static volatile AntiAddictionManager instance;
@@ -70,7 +71,12 @@ public class AntiAddictionManager {
     public void requestPlayTime(Context context, int playedMinutes, ActionCallback callback) {
         BaseRequest request = new BaseRequest(context, ApiUrls.POST_PLAY_TIME_URL)
                 .put(RequestKeys.PLAY_TIME, playedMinutes);
-        HttpTask.post(context, request, PlayTimeResponse::new, callback);
+        HttpTask.post(context, request, new HttpTask.Parser() {
+            @Override
+            public BaseResponse parse(String body) {
+                return new PlayTimeResponse(body);
+            }
+        }, callback);
     }
 
     public void startCertification(Activity activity, boolean isForce, boolean isLogin, boolean isShowExperience,

@@ -14,7 +14,7 @@ import com.dorvolin.sdk.net.task.HttpTask;
 import com.dorvolin.sdk.utils.GameSessionHelper;
 
 /**
- * 直播接口：room status, the chat entry and the viewer heartbeat.
+ * Live APIs: room status, the chat entry and the viewer heartbeat.
  */
 public class LiveModule {
     private static volatile LiveModule instance;
@@ -44,15 +44,30 @@ public class LiveModule {
 
     public void queryLiveRoom(Context context, String gameId, ActionCallback callback) {
         HttpTask.post(context, withRole(context, ApiUrls.PULL_FLOW_INFO_URL).put("game_id", gameId),
-                LiveRoomInfo::new, callback);
+                new HttpTask.Parser() {
+                    @Override
+                    public BaseResponse parse(String body) {
+                        return new LiveRoomInfo(body);
+                    }
+                }, callback);
     }
 
     public void queryLiveEnter(Context context, ActionCallback callback) {
-        HttpTask.post(context, withRole(context, ApiUrls.LIVE_NOTICE_INFO_URL), LiveEnterResponse::new, callback);
+        HttpTask.post(context, withRole(context, ApiUrls.LIVE_NOTICE_INFO_URL), new HttpTask.Parser() {
+            @Override
+            public BaseResponse parse(String body) {
+                return new LiveEnterResponse(body);
+            }
+        }, callback);
     }
 
     public void sendHeartbeat(Context context, String roleId, ActionCallback callback) {
         HttpTask.post(context, new BaseRequest(context, ApiUrls.REPORT_GROUP_USER_TIME_URL)
-                .put(RequestKeys.ROLE_ID, roleId), BaseResponse::new, callback);
+                .put(RequestKeys.ROLE_ID, roleId), new HttpTask.Parser() {
+                    @Override
+                    public BaseResponse parse(String body) {
+                        return new BaseResponse(body);
+                    }
+                }, callback);
     }
 }

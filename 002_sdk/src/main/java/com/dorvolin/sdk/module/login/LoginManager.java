@@ -18,7 +18,7 @@ import com.dorvolin.sdk.net.task.HttpTask;
 import com.dorvolin.sdk.utils.ConfigUtils;
 
 /**
- * 账号：guest login, logout and the version-update report.
+ * Account: guest login, logout and the version-update report.
  */
 public class LoginManager {
     private static volatile LoginManager instance;
@@ -38,12 +38,17 @@ public class LoginManager {
     }
 
     /**
-     * 游客登录：on success the user becomes the current session and their certification state is
+     * Guest login: on success the user becomes the current session and their certification state is
      * stored.
      */
     public void guestLogin(final Context context, final ActionCallback callback) {
         BaseRequest request = new BaseRequest(context, ApiUrls.GUEST_LOGIN_URL);
-        HttpTask.post(context, request, LoginResponse::new, new ActionCallback() {
+        HttpTask.post(context, request, new HttpTask.Parser() {
+            @Override
+            public BaseResponse parse(String body) {
+                return new LoginResponse(body);
+            }
+        }, new ActionCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 UserInfo user = ((LoginResponse) response).getUserInfo();
@@ -51,7 +56,6 @@ public class LoginManager {
                 LoginSession.current = new LoginSession(user);
                 ConfigUtils.getPreferences(context).edit()
                         .putInt(PrefKeys.IS_VERIFIED, user.getState())
-                        .putInt(PrefKeys.UNDERAGE, user.getUnderage())
                         .apply();
                 callback.onSuccess(response);
             }
@@ -80,12 +84,17 @@ public class LoginManager {
     }
 
     /**
-     * 上报用户对版本更新的选择：update 或 cancel
+     * Reports the user's choice on a version update: update or cancel.
      */
     public void reportUpdateAction(Context context, String loginId, String action, final ActionCallback callback) {
         BaseRequest request = new BaseRequest(context, ApiUrls.SUBMIT_UPDATE_DATA_URL)
                 .put(RequestKeys.USER_ID, loginId)
                 .put(RequestKeys.TYPE, action);
-        HttpTask.post(context, request, BaseResponse::new, callback);
+        HttpTask.post(context, request, new HttpTask.Parser() {
+            @Override
+            public BaseResponse parse(String body) {
+                return new BaseResponse(body);
+            }
+        }, callback);
     }
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * 埋点上报：SDK events and confirmed recharges go to the SDK server.
+ * Event reports: SDK events and confirmed recharges go to the SDK server.
  */
 public class EventTracker {
     private static volatile EventTracker instance;
@@ -41,17 +41,27 @@ public class EventTracker {
         BaseRequest request = new BaseRequest(context, ApiUrls.ADD_SDK_LOG_URL)
                 .put(RequestKeys.TYPE, event)
                 .put("data", params == null ? "{}" : new JSONObject(params).toString());
-        HttpTask.post(context, request, BaseResponse::new, null);
+        HttpTask.post(context, request, new HttpTask.Parser() {
+            @Override
+            public BaseResponse parse(String body) {
+                return new BaseResponse(body);
+            }
+        }, null);
     }
 
     /**
-     * 上报充值成功：the server answers the recharge state and the money paid.
+     * Reports a successful recharge: the server answers the recharge state and the money paid.
      */
     public void reportRecharge(Context context, String orderSn, float amount, final ActionCallback callback) {
         BaseRequest request = new BaseRequest(context, ApiUrls.AD_POST_DATA_URL)
                 .put(RequestKeys.TYPE, "recharge")
                 .put(RequestKeys.ORDER_SN, orderSn)
                 .put(RequestKeys.MONEY, amount);
-        HttpTask.post(context, request, RechargeResponse::new, callback);
+        HttpTask.post(context, request, new HttpTask.Parser() {
+            @Override
+            public BaseResponse parse(String body) {
+                return new RechargeResponse(body);
+            }
+        }, callback);
     }
 }

@@ -19,7 +19,7 @@ import com.dorvolin.sdk.net.task.HttpTask;
 import com.dorvolin.sdk.utils.ConfigUtils;
 
 /**
- * 实名认证：name and id-card number go to the server; once verified the caller goes on.
+ * Real-name certification: name and id-card number go to the server; once verified the caller goes on.
  */
 public class CertificationFragement extends BaseFragment {
     private boolean isForce;
@@ -67,7 +67,12 @@ public class CertificationFragement extends BaseFragment {
         BaseRequest request = new BaseRequest(mContext, ApiUrls.VERIFY_IDCARD_URL)
                 .put("real_name", name)
                 .put("idcard", idCard);
-        HttpTask.post(mContext, request, BaseResponse::new, new ActionCallback() {
+        HttpTask.post(mContext, request, new HttpTask.Parser() {
+            @Override
+            public BaseResponse parse(String body) {
+                return new BaseResponse(body);
+            }
+        }, new ActionCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 onVerified();

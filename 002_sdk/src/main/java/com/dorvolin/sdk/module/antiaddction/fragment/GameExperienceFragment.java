@@ -10,7 +10,7 @@ import com.dorvolin.sdk.base.view.BaseFragment;
 import com.dorvolin.sdk.module.antiaddction.activity.CertificationActivity;
 
 /**
- * 游戏体验：the trial time left, with the way to certification; playing on while time is left.
+ * Game experience: the trial time left, with the way to certification; playing on while time is left.
  */
 public class GameExperienceFragment extends BaseFragment {
     private CertificationActivity host;

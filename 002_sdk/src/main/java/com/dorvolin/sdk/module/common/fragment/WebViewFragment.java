@@ -3,6 +3,7 @@ package com.dorvolin.sdk.module.common.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ import com.dorvolin.sdk.widget.x5.WebwitWebView;
 import java.util.Collections;
 
 /**
- * 网页：a page in a web view under a title bar, coloured as its caller asks.
+ * Web page: a page in a web view under a title bar, coloured as its caller asks.
  */
 public class WebViewFragment extends BaseFragment {
     public static final String URL_KEY = "url";
@@ -72,7 +73,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void onClick(android.view.View v) {
+    public void onClick(View v) {
         goBack();
     }
 

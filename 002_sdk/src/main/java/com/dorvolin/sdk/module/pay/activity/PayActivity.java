@@ -26,6 +26,8 @@ import com.dorvolin.sdk.module.pay.PayManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 /**
  * Checks the verification settings, creates an order, then hands payment to a mini program, to the
  * H5 SDK or to an in-app web view.
@@ -77,7 +79,7 @@ public class PayActivity extends BaseActivity {
                           final String extInfo, final String cpSendGoldUrl) {
         // money is passed as createOrder's amount, so its fractional yuan are dropped from the
         // anti-addiction record. extInfo goes with the order's extra params.
-        PayManager.getInstance().createOrder(this, java.util.Collections.singletonMap("extinfo", extInfo), money,
+        PayManager.getInstance().createOrder(this, Collections.singletonMap("extinfo", extInfo), money,
                 gameRoleId, gameRoleName, gameRoleLevel, cpTradeSn, money, goodsId, goodsName, goodsDesc,
                 server, cpSendGoldUrl,
                 new ActionCallback() {

@@ -6,7 +6,7 @@ import com.dorvolin.sdk.constants.SdkConstants.ApiUrls;
 import com.dorvolin.sdk.constants.SdkConstants.RequestKeys;
 
 /**
- * H5支付页面：its URL with these params opens the pay page.
+ * The H5 pay page: its URL with these params opens the pay page.
  */
 public class PayRequest extends BaseRequest {
 

@@ -1,7 +1,7 @@
 package com.dorvolin.sdk.net.model.response;
 
 /**
- * 直播间信息：status 1 为直播中
+ * Live room info: status 1 means the live is on.
  */
 public class LiveRoomInfo extends BaseResponse {
 

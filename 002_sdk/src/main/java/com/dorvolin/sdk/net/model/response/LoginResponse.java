@@ -3,7 +3,7 @@ package com.dorvolin.sdk.net.model.response;
 import com.dorvolin.sdk.model.UserInfo;
 
 /**
- * 登录结果：the user, whether real-name certification is needed first, and the trial time left.
+ * Login result: the user, whether real-name certification is needed first, and the trial time left.
  */
 public class LoginResponse extends BaseResponse {
 

@@ -1,7 +1,7 @@
 package com.dorvolin.sdk.net.model.response;
 
 /**
- * 订单充值结果：state 1 为已支付
+ * An order's recharge result: state 1 means paid.
  */
 public class QueryRechargeResponse extends BaseResponse {
 
