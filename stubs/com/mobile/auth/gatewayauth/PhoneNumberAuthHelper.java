@@ -85,6 +85,9 @@ public class PhoneNumberAuthHelper {
     public void addAuthRegisterXmlConfig(AuthRegisterXmlConfig config) {
     }
 
+    public void removeAuthRegisterXmlConfig() {
+    }
+
     public void setAuthUIConfig(AuthUIConfig config) {
         uiConfig = config;
     }

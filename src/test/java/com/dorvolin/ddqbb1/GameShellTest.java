@@ -150,15 +150,15 @@ public class GameShellTest {
     }
 
     @Test
-    public void logoutFromTheGameLogsOutAndAnUnsuccessfulOneLogsInAgain() {
+    public void logoutFromTheGameShowsTheLoginBackgroundAndLogsInAgain() {
         MainActivity game = startGame().get();
         engine(game).callFromGame("1003", "");
         assertTrue(logged("回调给cp登出"));
-        assertEquals(1, server.calls("guestLogin").size());
-        // no session left: the logout is unsuccessful, so the login background shows and login runs again
-        engine(game).callFromGame("1003", "");
         assertTrue(((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView);
-        await(() -> server.calls("guestLogin").size() == 2 && engine(game).getGameUrl().contains("Token="));
+        // before the new login ends there is no session: that logout is unsuccessful and starts no login
+        engine(game).callFromGame("1003", "");
+        await(() -> ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0) == engine(game).getRootFrameLayout());
+        assertEquals(2, server.calls("guestLogin").size());
     }
 
     @Test

@@ -73,9 +73,9 @@ public class SDKUtil {
             @Override
             public void onLogout(boolean success) {
                 Log.i("sswl", "回调给cp登出");
-                // Only an unsuccessful logout shows the login background and starts login again. A
-                // successful one only logs.
-                if(!success){
+                // A successful logout shows the login background and starts login again. An
+                // unsuccessful one only logs.
+                if(success){
                     appActivity.showLoginBg();
                     loginSdk();
                 }

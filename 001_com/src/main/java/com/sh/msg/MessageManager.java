@@ -1,5 +1,6 @@
 package com.sh.msg;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -138,6 +139,7 @@ public class MessageManager {
             case "1001":
                 this.submitExtendData("enterServer", msgJson);
                 break;
+            case "1002":
             case "1008":
                 this.submitExtendData("exitServer", msgJson);
                 break;
@@ -159,11 +161,14 @@ public class MessageManager {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 // With component and selector cleared, resolution depends only on action,
-                // BROWSABLE category and data. startActivity throws ActivityNotFoundException if
-                // no app handles it.
+                // BROWSABLE category and data. A URI that no app handles is only logged.
                 intent.setComponent(null);
                 intent.setSelector(null);
-                mainBaseActivity.startActivity(intent);
+                try {
+                    mainBaseActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case "1025":
                 VersionTool.ins.clearAllVersion();

@@ -108,12 +108,12 @@ public class SSWLSdkApi {
         LoginSession.sdkListener = new LoginSession.SdkListener() {
             @Override
             public void onDataCleared() {
-                callback.onLogout(false);
+                callback.onLogout(true);
             }
 
             @Override
             public void onLogout() {
-                callback.onLogout(false);
+                callback.onLogout(true);
             }
         };
         HttpTask.post(app, new BaseRequest(app, ApiUrls.GAME_INIT_URL), new HttpTask.Parser() {

@@ -58,6 +58,9 @@ public class BarrageTest {
         manager.show(activity, "", CustomMsg.MsgType.NORMAL_MSG, true, null, null);
         assertEquals(2, lines.size());
         assertEquals("nick-7：gg", lines.get(0).getText().toString());
+        // the line scrolls until its prefix is off screen too
+        float toX = field(lines.get(0).getAnimation(), "mToXValue");
+        assertEquals(-lines.get(0).getPaint().measureText("nick-7：gg"), toX, 0.01f);
         assertEquals(Color.WHITE, lines.get(0).getCurrentTextColor());
         assertEquals(Color.RED, lines.get(1).getCurrentTextColor());
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,8 @@ public class LivePlayerTest {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityTracker(RuntimeEnvironment.getApplication()));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         parent = new FrameLayout(activity);
+        // the video sits away from the screen's origin
+        parent.setPadding(100, 200, 0, 0);
         videoView = new TXCloudVideoView(activity);
         parent.addView(videoView, 320, 180);
         activity.setContentView(parent);
@@ -59,17 +62,21 @@ public class LivePlayerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void playsPausesWithSnapshotResumesAndStops() {
         LivePlayer.getInstance().initPlayer(activity, videoView, true, null);
         LivePlayer.getInstance().startPlay("rtmp://live.example/app/s", callback);
         assertEquals("ok", progress.get(0));
         assertTrue(LivePlayer.getInstance().isPlaying());
 
+        idle();
         LivePlayer.getInstance().pause();
         idle();
         assertTrue(LivePlayer.getInstance().isPaused());
         assertTrue(sdkPlayer().isVideoPaused());
         assertTrue(videoView.getBackground() instanceof BitmapDrawable);
+        // the resume icon is drawn in the middle of the snapshot
+        assertTrue(((BitmapDrawable) videoView.getBackground()).getBitmap().getPixel(160, 90) != 0);
 
         LivePlayer.getInstance().resume();
         assertFalse(sdkPlayer().isVideoPaused());

@@ -5,6 +5,7 @@ import static com.dorvolin.live.LiveTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -137,6 +138,8 @@ public class ImLivePusherTest {
         assertTrue(LivePusher.getInstance().isPushing());
         assertEquals(V2TIMManager.V2TIM_STATUS_LOGINED, V2TIMManager.getInstance().getLoginStatus());
         assertTrue(chat.events.contains("login:room9"));
+        assertTrue(chat.events.contains("login:anchor1"));
+        assertFalse(chat.events.contains("disconnected"));
 
         viewer.joinGroup("room9", "", null);
         LivePusher.getInstance().sendGroupTextMessage2("hello", result);
@@ -188,6 +191,7 @@ public class ImLivePusherTest {
         assertNotNull(beauty.getFilter());
         assertEquals(0.5f, beauty.getFilterStrength(), 0f);
         LivePusher.getInstance().getPushConfig().setFilter(activity, 0);
+        assertNull(beauty.getFilter());
 
         AudioEffectController audio = LivePusher.getInstance().getBeautyConfig();
         TXAudioEffectManager effects = sdkPusher().getAudioEffectManager();

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -112,7 +114,13 @@ public class TxLiveRoomTest {
         assertEquals(V2TIMManager.V2TIM_STATUS_LOGINED, V2TIMManager.getInstance().getLoginStatus());
         assertTrue(anchorHeard.contains("enter:viewer1"));
         assertTrue(chat.events.contains("connected"));
+        assertTrue(chat.events.contains("login:viewer1"));
+        assertFalse(chat.events.contains("disconnected"));
         assertEquals("start", states.get(0));
+        // each detail line is coloured to its last character
+        Spanned detail = (Spanned) ((TextView) view("tv_detail")).getText();
+        ForegroundColorSpan[] colours = detail.getSpans(0, detail.length(), ForegroundColorSpan.class);
+        assertEquals(detail.length(), detail.getSpanEnd(colours[colours.length - 1]));
         LinearLayout sysMsgs = view("ll_sys_msg");
         assertEquals("welcome", ((TextView) sysMsgs.getChildAt(0)).getText().toString());
         assertEquals("3人", ((TextView) view("tv_audience_num")).getText().toString());
@@ -202,6 +210,12 @@ public class TxLiveRoomTest {
         view("tv_send").performClick();
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发送弹幕失败 code = 10007"));
+
+        // leaving the group fails now, and closing the room still logs out of IM
+        view("iv_close").performClick();
+        idle();
+        assertEquals(V2TIMManager.V2TIM_STATUS_LOGOUT, V2TIMManager.getInstance().getLoginStatus());
+        assertEquals("muted:false", states.get(states.size() - 1));
     }
 
     @Test

@@ -31,6 +31,7 @@ public class CustomMsgTest {
             assertNull(msg.getType());
             assertNull(msg.getMsg());
             assertNull(msg.toBytes());
+            assertEquals("CustomMsg{type=null, msg='null'}", msg.toString());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dorvolin.sdk.live;
 
 import static com.dorvolin.live.LiveTestSupport.field;
+import static com.dorvolin.live.LiveTestSupport.getStatic;
 import static com.dorvolin.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
@@ -64,6 +66,7 @@ public class LiveRoomManagerTest {
     }
 
     private LiveRoomManager manager;
+    private ActivityController<Activity> gameController;
     private Activity game;
 
     /** Live enabled and allowed, the room's IM group made by its anchor, the game on screen. */
@@ -72,7 +75,8 @@ public class LiveRoomManagerTest {
         server = SdkTestSupport.freshSdk();
         ConfigUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("live_status", true).apply();
         GameSessionHelper.setRoleInfo(new GameRoleInfo("s1", "S1", "r1", "Hero"));
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        gameController = Robolectric.buildActivity(Activity.class).setup();
+        game = gameController.get();
         // as the game starts the SDK: the room's ids come from the app's settings
         SSWLSdkApi.getInstance().init(game, (ISSWLCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{ISSWLCallback.class}, (proxy, method, args) -> null));
@@ -105,7 +109,11 @@ public class LiveRoomManagerTest {
         server.liveRoom.put("role_name", "welcome");
         SdkTestSupport.fire(field(manager, "pollTimer"));
         await(() -> field(manager, "webView") != null);
+        WebView first = field(manager, "webView");
+        // a retry 5 s later loads the page in a new WebView and destroys the one before
+        com.dorvolin.live.LiveTestSupport.idleFor(5000);
         WebView page = field(manager, "webView");
+        assertTrue(page != first && shadowOf(first).wasDestroyCalled());
         assertEquals("http://live.example/room/page.html", shadowOf(page).getLastLoadedUrl());
         assertEquals("Mozilla/5.0 (Linux; Android 14)", page.getSettings().getUserAgentString());
         shadowOf(page).getWebViewClient().shouldInterceptRequest(page, request("http://cdn.example/live/room.flv?t=1"));
@@ -132,8 +140,7 @@ public class LiveRoomManagerTest {
         await(() -> field(manager, "floatIcon") == null);
     }
 
-    @Test
-    public void destroyClosesAnOpenRoomWithoutPollingAgain() throws Exception {
+    private void openRoom() {
         server.liveRoom.put("status", 1);
         server.liveRoom.put("live_url", "http://cdn.example/live/room.flv");
         server.liveRoom.put("user_id", "viewer1");
@@ -141,6 +148,22 @@ public class LiveRoomManagerTest {
         server.liveRoom.put("role_id", "room1");
         manager.onActivityResume(game);
         await(() -> room() != null && !server.calls("reportGroupUserTime").isEmpty());
+    }
+
+    @Test
+    public void backgroundPausesTheRoomsVideoAndForegroundResumesIt() {
+        openRoom();
+        gameController.pause().stop();
+        assertTrue(com.dorvolin.live.effects.LivePlayer.getInstance().isPaused());
+        // the game's resume runs the manager's resume again, which keeps one listener
+        gameController.start().resume();
+        assertFalse(com.dorvolin.live.effects.LivePlayer.getInstance().isPaused());
+        assertEquals(1, ((java.util.List<?>) getStatic("com.dorvolin.live.lifecycle.ActivityTracker", "foregroundListeners")).size());
+    }
+
+    @Test
+    public void destroyClosesAnOpenRoomWithoutPollingAgain() throws Exception {
+        openRoom();
         LivePlayerPopup open = room();
         manager.onDestroy();
         SdkTestSupport.await(() -> !open.isShowing());

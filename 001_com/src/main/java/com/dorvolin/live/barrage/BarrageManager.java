@@ -158,9 +158,9 @@ public class BarrageManager {
             container.addView(lineView, layoutParams);
             lineIndex++;
             lineIndex %= MAX_LINES;
-            // Only msg is measured, not the prefix; the line moves from x = width to x =
+            // The whole line, prefix included, is measured; the line moves from x = width to x =
             // -measureWidth over DURATION_MS.
-            float measureWidth = lineView.getPaint().measureText(msg);
+            float measureWidth = lineView.getPaint().measureText(lineView.getText().toString());
             Animation animation = new TranslateAnimation(width, -measureWidth, top, top);
             animation.setDuration(DURATION_MS);
             animation.setInterpolator(new DecelerateInterpolator());

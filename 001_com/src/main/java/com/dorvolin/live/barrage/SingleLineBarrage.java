@@ -171,6 +171,9 @@ public class SingleLineBarrage {
         }
         mWindowManager = null;
         layoutParams = null;
+        if (handler != null) {
+            handler.removeCallbacks(hideTask);
+        }
         handler = null;
         if (activityRef != null) {
             activityRef.clear();

@@ -102,16 +102,18 @@ public class BeautyFilterController {
 
     public void setFilter(Context context, int index) {
         Integer resId = this.filterResIds.get(index);
-        // Only positive ids load a bitmap. For index 0 the manager is not called at all.
+        // Only positive ids load a bitmap. Index 0 clears the filter.
         if (resId > 0) {
             TypedValue value = new TypedValue();
-            // Used only to read the drawable's density into value.
-            context.getResources().openRawResource(resId, value);
+            // Reads the drawable's density into value.
+            context.getResources().getValue(resId, value, true);
             // 按资源自身的密度解码滤镜图，避免被缩放
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inTargetDensity = value.density;
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId, options);
             this.beautyManager.setFilter(bitmap);
+        } else {
+            this.beautyManager.setFilter(null);
         }
     }
 

@@ -337,16 +337,14 @@ public class LivePlayer {
                     ResourceUtil2.getDrawableId(mTXCloudVideoView.getContext(), "com_live_icon_resume_play"));
             Canvas canvas = new Canvas();
             canvas.setBitmap(image);
-            int width = mTXCloudVideoView.getMeasuredWidth();
-            int height = mTXCloudVideoView.getMeasuredHeight();
-            Rect location = new Rect();
-            mTXCloudVideoView.getGlobalVisibleRect(location);
-            // Centers a 140x140 box on the view's on-screen rect. With top 200 and height 608, y
-            // runs from 434 to 574.
-            int startY = (int)(location.top + height / 2.0 - 70);
-            int endY = (int)(location.top + height / 2.0 + 70);
-            int startX = (int)(location.left + width / 2.0 - 70);
-            int endX = (int)(location.left + width / 2.0 + 70);
+            int width = image.getWidth();
+            int height = image.getHeight();
+            // Centers a 140x140 box on the snapshot itself. With height 608, y runs from 234 to
+            // 374.
+            int startY = (int)(height / 2.0 - 70);
+            int endY = (int)(height / 2.0 + 70);
+            int startX = (int)(width / 2.0 - 70);
+            int endX = (int)(width / 2.0 + 70);
             canvas.drawBitmap(iconBitmap, null, new Rect(startX, startY, endX, endY), null);
 
             // The marked snapshot becomes the view background until resume sets it back to null.

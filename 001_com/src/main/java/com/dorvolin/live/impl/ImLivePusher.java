@@ -479,7 +479,7 @@ public class ImLivePusher extends LivePusher {
                 }
 
                 if (listener != null) {
-                    listener.onDisconnected();
+                    listener.onLogin(userId);
                 }
             }
 

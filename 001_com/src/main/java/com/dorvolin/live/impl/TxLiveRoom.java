@@ -357,7 +357,7 @@ public class TxLiveRoom extends LivePlayer {
                         mUserId = userId;
                         TxLiveRoom.this.userSig = userSig;
                         if (imListener != null) {
-                            imListener.onDisconnected();
+                            imListener.onLogin(userId);
                         }
                         if (!TextUtils.isEmpty(nickname) && !TextUtils.isEmpty(roleName)) {
                             IMManager.getInstance().setUserInfo(nickname, roleName);
@@ -572,12 +572,12 @@ public class TxLiveRoom extends LivePlayer {
 
     @Override
     public void startLiveStream() {
-        com.dorvolin.live.effects.LivePlayer.getInstance().pause();
+        com.dorvolin.live.effects.LivePlayer.getInstance().resume();
     }
 
     @Override
     public void stopLiveStream() {
-        com.dorvolin.live.effects.LivePlayer.getInstance().resume();
+        com.dorvolin.live.effects.LivePlayer.getInstance().pause();
     }
 
     private void sendDanmu(String text, final com.dorvolin.live.listener.ResultCallback callback) {
@@ -669,6 +669,7 @@ public class TxLiveRoom extends LivePlayer {
                 @Override
                 public void onError(int code, String desc) {
                     Logger.error(TAG, "退出直播间失败：code = " + code + ", msg = " + desc);
+                    logoutIm(muteAudio);
                 }
             });
         } else {

@@ -98,8 +98,9 @@ public class CustomMsg {
 
     @Override
     public String toString() {
-        // Only type and msg are printed. The server and role names are left out.
-        return "CustomMsg{" + "type=" + type.getValue() + ", msg='" + msg + '\'' + '}';
+        // Only type and msg are printed. The server and role names are left out; a null type
+        // prints as null.
+        return "CustomMsg{" + "type=" + (type == null ? null : type.getValue()) + ", msg='" + msg + '\'' + '}';
     }
 
 

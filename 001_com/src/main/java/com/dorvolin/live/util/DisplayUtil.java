@@ -139,11 +139,11 @@ public class DisplayUtil {
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
         Bitmap fullBitmap = v.getDrawingCache();
-        // The drawing cache must be at least as large as the real screen size, otherwise
-        // createBitmap throws IllegalArgumentException.
+        // The crop is the drawing cache's own size, which can be smaller than the real screen
+        // when system bars lie outside the window.
         Bitmap bmp = Bitmap.createBitmap(fullBitmap, 0, 0,
-                DisplayUtil.getScreenWidth(context),
-                DisplayUtil.getScreenHeight(context));
+                fullBitmap.getWidth(),
+                fullBitmap.getHeight());
         v.destroyDrawingCache();
         return bmp;
     }
@@ -158,12 +158,12 @@ public class DisplayUtil {
         Bitmap fullBitmap = v.getDrawingCache();
         Rect rect = new Rect();
         context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        // The top of the visible frame is used as the status bar height; the crop height is
-        // reduced by the same amount.
+        // The top of the visible frame is used as the status bar height; the crop height, taken
+        // from the drawing cache, is reduced by the same amount.
         final int statusBarHeight = rect.top;
         Bitmap bmp = Bitmap.createBitmap(fullBitmap, 0, statusBarHeight,
-                DisplayUtil.getScreenWidth(context),
-                DisplayUtil.getScreenHeight(context) - statusBarHeight);
+                fullBitmap.getWidth(),
+                fullBitmap.getHeight() - statusBarHeight);
         v.destroyDrawingCache();
         return bmp;
     }

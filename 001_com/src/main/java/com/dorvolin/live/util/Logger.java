@@ -2,6 +2,7 @@ package com.dorvolin.live.util;
 
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -44,8 +45,8 @@ public class Logger {
 			retryCount++;
 			if (retryCount <= 3) {
 				Log.i("min77", "重试次数：" + retryCount);
-				// The Handler binds to the Looper of the thread that runs this code.
-				new Handler().postDelayed(new Runnable() {
+				// Posted to the main Looper, so a first use on a thread without one does not throw.
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Logger.loadLogConfig();
@@ -131,8 +132,11 @@ public class Logger {
 		Properties properties = null;
 		if (inputStream != null) {
 			properties = new Properties();
-			properties.load(inputStream);
-			inputStream.close();
+			try {
+				properties.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 		}
 
 		return properties;

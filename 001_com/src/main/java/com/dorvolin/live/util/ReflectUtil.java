@@ -69,10 +69,10 @@ public class ReflectUtil {
             } catch (Exception R) {
 
                 // If the direct lookup throws, the same lookup is retried by invoking
-                // Class.getDeclaredConstructor reflectively. A failure there is caught below and
-                // yields null.
+                // Class.getDeclaredConstructor reflectively, the types passed as its one array
+                // argument. A failure there is caught below and yields null.
                 Method declaredConstructors = Class.class.getDeclaredMethod("getDeclaredConstructor", Class[].class);
-                constructor = (Constructor) declaredConstructors.invoke(clazz, (Object[]) parameterTypes);
+                constructor = (Constructor) declaredConstructors.invoke(clazz, (Object) parameterTypes);
                 constructor.setAccessible(true);
 
             }
@@ -289,14 +289,15 @@ public class ReflectUtil {
         field.setAccessible(true);
         try {
             // Only final fields are touched: the FINAL bit is cleared in Field's private
-            // "modifiers" int. If that field cannot be found or written, the failure is swallowed
-            // and the field stays final.
+            // "modifiers" (or ART's "accessFlags") int. If neither can be found or written, the
+            // failure is swallowed and the field stays final.
             if (Modifier.isFinal(field.getModifiers())) {
                 Field modifiersField;
                 try {
                     modifiersField = Field.class.getDeclaredField("modifiers");
                 } catch (NoSuchFieldException ex) {
-                    modifiersField = Field.class.getDeclaredField("modifiers");
+                    // ART names the field accessFlags.
+                    modifiersField = Field.class.getDeclaredField("accessFlags");
                 }
                 boolean accessible = modifiersField.isAccessible();
                 if (!accessible) {

@@ -21,7 +21,7 @@ public class TextColorUtil {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(msg);
 
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(color));
-        spannableStringBuilder.setSpan(foregroundColorSpan, 0, msg.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(foregroundColorSpan, 0, msg.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         source.append(spannableStringBuilder);
     }
 

@@ -80,7 +80,7 @@ public class MarqueeTextView extends TextView {
             mRestart.set(MarqueeTextView.this, marqueeObject1);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("tvLive", e.getMessage());
+            Log.e("tvLive", String.valueOf(e.getMessage()));
         }
     }
 

@@ -262,8 +262,11 @@ public class LiveRoomManager {
             //获取房间信息
             checkLiveStatus(activity);
             // Runs on every resume. The status query may open the chat window, and polling
-            // restarts with a query at once.
+            // restarts with a query at once. The listener of an earlier resume is replaced.
             startPolling(activity.getApplication());
+            if (foregroundListener != null) {
+                ActivityTracker.removeForegroundListener(foregroundListener);
+            }
             foregroundListener = new ActivityTracker.ForegroundListener() {
                 @Override
                 public void onBackground() {
@@ -485,7 +488,10 @@ public class LiveRoomManager {
                 //通过webview加载直播网页，拦截真实直播流地址
                 Activity activity = ActivityTracker.getTopActivity();
                 if (activity != null) {
-                    // A new WebView for every attempt; the field only keeps the latest one.
+                    // A new WebView for every attempt; the one before it is destroyed.
+                    if (webView != null) {
+                        webView.destroy();
+                    }
                     webView = new WebView(activity.getApplication());
 
                     //开启JavaScript能力
@@ -521,16 +527,16 @@ public class LiveRoomManager {
                                 //如果是真实播放地址，
                                 Logger.e("-------------------->最后链接： " + request.getUrl().toString());
                                 // Written from the WebView thread, then read on the main thread in
-                                // the posted runnable.
+                                // the posted runnable, which also ends the retries there.
                                 flvUrl = url;
-                                //结束重试
-                                mMainHandler.removeCallbacks(retryRunnable);
-                                retryRunnable = null;
-                                retryCount = 0;
 
                                 mMainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        //结束重试
+                                        mMainHandler.removeCallbacks(retryRunnable);
+                                        retryRunnable = null;
+                                        retryCount = 0;
 
                                         //这个页面就没有了可以被销毁了；
                                         clearWebView(view);

@@ -210,8 +210,11 @@ public class PhoneAuthManager {
             } else {
                 setupDefaultUi(activity);
             }
-            // Runs after the UI setup, so the login page is built from the config just set.
-            requestToken(activity, 5000);
+            // Runs after the UI setup, so the login page is built from the config just set. A
+            // missing helper was already reported by the setup.
+            if (authHelper != null) {
+                requestToken(activity, 5000);
+            }
         } else {
             if (authHelper != null) {
                 // Drops any listener left from an earlier request before reporting failure.
@@ -241,7 +244,9 @@ public class PhoneAuthManager {
 
                     }
                 }).build();
-        // The extra top layout is added before the element config below.
+        // The extra top layout replaces an earlier request's and is added before the element
+        // config below.
+        authHelper.removeAuthRegisterXmlConfig();
         authHelper.addAuthRegisterXmlConfig(xmlConfig);
         // 自定义授权页元素
         AuthUIConfig config = new AuthUIConfig.Builder().
@@ -301,6 +306,7 @@ public class PhoneAuthManager {
                     }
                 }).build();
 
+        authHelper.removeAuthRegisterXmlConfig();
         authHelper.addAuthRegisterXmlConfig(xmlConfig);
         AuthUIConfig config = new AuthUIConfig.Builder().
                 setNavHidden(true).// 导航栏
@@ -361,6 +367,7 @@ public class PhoneAuthManager {
                     public void onViewCreated(View view) {
                     }
                 }).build();
+        authHelper.removeAuthRegisterXmlConfig();
         authHelper.addAuthRegisterXmlConfig(xmlConfig);
         // 自定义授权页元素
         AuthUIConfig config = new AuthUIConfig.Builder().

@@ -104,6 +104,10 @@ public class AntiAddictionFlowTest {
         assertTrue(login.get().isFinishing());
         login.pause().stop().destroy();
         assertNull(LoginSession.current);
+
+        // a forced login with the experience page goes straight to the form
+        CertificationActivity forcedLogin = certification(true, true, true).get();
+        assertNotNull(view(forcedLogin, "et_idcard"));
     }
 
     @Test

@@ -61,9 +61,13 @@ public class PayFlowTest {
 
     /** PayActivity as SSWLSdkApi.pay starts it. */
     private ActivityController<PayActivity> openPay() {
+        return openPay("6");
+    }
+
+    private ActivityController<PayActivity> openPay(String money) {
         Intent intent = new Intent(context, PayActivity.class)
                 .putExtra("game_role_id", "r1").putExtra("game_role_name", "Hero").putExtra("game_role_level", "10")
-                .putExtra("cp_trade_sn", "cp1").putExtra("money", "6").putExtra("goods_id", "g1")
+                .putExtra("cp_trade_sn", "cp1").putExtra("money", money).putExtra("goods_id", "g1")
                 .putExtra("goods_name", "gems").putExtra("goods_desc", "60 gems").putExtra("server", "s1")
                 .putExtra("extinfo", "r1_g1_s1").putExtra("cp_send_gold_url", "");
         return Robolectric.buildActivity(PayActivity.class, intent).setup();
@@ -135,10 +139,10 @@ public class PayFlowTest {
 
         LiveHelper.h5Sdk = false;
         LiveHelper.miniProgram = true;
-        PayActivity mini = openPay().get();
+        PayActivity mini = openPay("9.9").get();
         await(mini::isFinishing);
         await(() -> !server.calls("addSdkLog").isEmpty());
-        assertTrue(server.calls("addSdkLog").get(0).get("data").contains("\"money\":600"));
+        assertTrue(server.calls("addSdkLog").get(0).get("data").contains("\"money\":990"));
     }
 
     @Test

@@ -218,11 +218,17 @@ public class SdkDialogsTest {
         VersionUpdateDialog forced = new VersionUpdateDialog(game, "u", apk.getPath(), true, "100000", "");
         forced.show();
         assertEquals(View.GONE, view(forced, "tv_close").getVisibility());
+        // a failed download closes its progress and says so; the update can be tried again
+        view(forced, "btn_update").performClick();
+        UpdateProgressDialog failing = (UpdateProgressDialog) ShadowDialog.getLatestDialog();
+        await(() -> !failing.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载失败"));
+        assertTrue(forced.isShowing());
         dialog.show();
         view(dialog, "tv_close").performClick();
         assertFalse(dialog.isShowing());
-        await(() -> server.calls("tiJiaoGengXinData").size() == 2);
-        assertEquals("cancel", server.calls("tiJiaoGengXinData").get(1).get("type"));
+        await(() -> server.calls("tiJiaoGengXinData").size() == 3);
+        assertEquals("cancel", server.calls("tiJiaoGengXinData").get(2).get("type"));
         LiveTestSupport.idle();
     }
 }

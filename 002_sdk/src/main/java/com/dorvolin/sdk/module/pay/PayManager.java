@@ -128,9 +128,8 @@ public class PayManager {
 									ConfigUtils.saveState(context, rechargeResponse1.getRechargeState());
 									PayInfo payInfo = AntiAddictionManager.getInstance()
 											.getPayInfo();
-									// Yuan are scaled to cents, so 6.0 becomes 600. The int cast
-									// truncates toward zero.
-									payInfo.setAmount((int) (rechargeResponse.getAmount() * 100f))
+									// Yuan are scaled to cents and rounded, so 6.0 becomes 600.
+									payInfo.setAmount(Math.round(rechargeResponse.getAmount() * 100f))
 											.
 													setPaidMoney(rechargeResponse1
 															.getPayedAmount() * 100)
@@ -146,9 +145,9 @@ public class PayManager {
 
 									PayInfo payInfo = AntiAddictionManager.getInstance()
 											.getPayInfo();
-									payInfo.setAmount((int) (rechargeResponse.getAmount() * 100f))
+									payInfo.setAmount(Math.round(rechargeResponse.getAmount() * 100f))
 											.
-													setPaidMoney((int) (rechargeResponse.getAmount
+													setPaidMoney(Math.round(rechargeResponse.getAmount
 															() * 100f))
 											.setPaid(true);
 									AntiAddictionManager.getInstance().updatePayInfo(payInfo);

@@ -17,6 +17,7 @@ import com.dorvolin.sdk.utils.ApkDownloader;
 import com.dorvolin.sdk.utils.DownloadManager;
 import com.dorvolin.live.util.Logger;
 import com.dorvolin.live.util.ResourceUtil2;
+import com.dorvolin.live.util.ToastUtil;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.receiver.DownloadReceiver;
 
@@ -95,6 +96,8 @@ public class VersionUpdateDialog extends BaseDialog {
                         @Override
                         public void onFail(String message) {
                             Logger.e("下载失败：" + message);
+                            progressDialog.dismiss();
+                            ToastUtil.showActivityToast(mActivity, "下载失败：" + message);
                         }
 
                         @Override

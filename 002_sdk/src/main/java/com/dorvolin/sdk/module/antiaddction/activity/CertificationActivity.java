@@ -60,12 +60,14 @@ public class CertificationActivity extends BaseActivity {
             experienceMsg = intent.getStringExtra(EXTRA_GAME_EXPERIENCE_MSG);
             playTime = intent.getIntExtra(EXTRA_PLAY_TIME, 0);
         }
-        // With experience shown, a forced login shows no fragment at all; other combinations show
-        // the experience page. Without experience, certification is shown.
+        // With experience shown, a forced login goes straight to certification; other combinations
+        // show the experience page. Without experience, certification is shown.
         if (isShowExperience) {
             if (isLogin) {
                 if (!isForce) {
                     showFragment(new GameExperienceFragment(), "game_experience_tag");
+                } else {
+                    showCertification(isForce);
                 }
             } else {
                 showFragment(new GameExperienceFragment(), "game_experience_tag");

@@ -114,21 +114,15 @@ public class PayActivity extends BaseActivity {
                             }
                             String cpOrderSn = jsonObject.toString();
 
-                            // Yuan to cents: "6.5" gives 650. parseFloat throws on null or
-                            // non-numeric money.
-                            int amount_pay = (int) (Float.parseFloat(money) * 100);
+                            // Yuan to cents, rounded: "6.5" gives 650 and "9.9" 990. parseFloat
+                            // throws on null or non-numeric money.
+                            int amount_pay = Math.round(Float.parseFloat(money) * 100);
                             LiveHelper.reportPayResult(server, gameRoleId, gameRoleName, amount_pay, cpOrderSn);
                             // Finishing here triggers onDestroy, which reports the PayResult to
                             // the session callback.
                             finish();
                         } else if (LiveHelper.isH5Sdk()) {
-                            if (!TextUtils.isEmpty(payUrl)) {
-                                request.setUrl(payUrl);
-                            } else {
-                                String url = request.getUrl() + "&" + request.getParams();
-                                request.setUrl(url);
-                            }
-
+                            // The URL was already chosen above.
                             LiveHelper.openH5Pay(request.getUrl());
                             finish();
                         } else {
