@@ -1,5 +1,7 @@
 package com.sh.utils;
 
+import android.content.Context;
+
 import com.dorvolin.live.lifecycle.ActivityTracker;
 import com.sh.data.APPConfig;
 import com.sh.data.APPVersion;
@@ -42,6 +44,6 @@ public class VersionTool {
 
     public void clearAllVersion() {
         APPVersion.ins.clear();
-        ActivityTracker.getApplication().getSharedPreferences("app_config", 0).edit().clear().apply();
+        ActivityTracker.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().clear().apply();
     }
 }

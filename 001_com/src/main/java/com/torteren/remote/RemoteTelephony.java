@@ -23,8 +23,7 @@ public interface RemoteTelephony extends IInterface {
          */
         private static final String DESCRIPTOR = "com.android.internal.telephony.ITelephony";
         /**
-         * Proxy and stub must agree on these codes. onTransact and the proxies use the literals 1
-         * and 2, so changing these constants alone changes nothing on the wire.
+         * Proxy and stub must agree on these codes: onTransact and the proxies both use them.
          */
         static final int TRANSACTION_queryByKey = 1;
         static final int TRANSACTION_queryByKeyAndSlot = 2;
@@ -42,7 +41,7 @@ public interface RemoteTelephony extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (RemoteTelephony) (iin != null && iin instanceof RemoteTelephony ? (RemoteTelephony) iin : new Proxy(obj));
+                return iin instanceof RemoteTelephony ? (RemoteTelephony) iin : new Proxy(obj);
             }
         }
 
@@ -53,27 +52,26 @@ public interface RemoteTelephony extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            String result1;
+            String result;
             switch (code) {
-                case 1:
+                case TRANSACTION_queryByKey:
                     // The token is checked before any argument is read. Arguments are read in the
                     // order the proxy wrote them.
                     data.enforceInterface(DESCRIPTOR);
-                    result1 = this.queryByKey(data.readString());
+                    result = this.queryByKey(data.readString());
                     reply.writeNoException();
-                    reply.writeString(result1);
+                    reply.writeString(result);
                     return true;
-                case 2:
+                case TRANSACTION_queryByKeyAndSlot:
                     data.enforceInterface(DESCRIPTOR);
                     // Java evaluates arguments left to right, so the reads run key, value, then
                     // int, matching the writes in Proxy.queryByKeyAndSlot.
-                    result1 = this.queryByKeyAndSlot(data.readString(), data.readString(), data.readInt());
+                    result = this.queryByKeyAndSlot(data.readString(), data.readString(), data.readInt());
                     reply.writeNoException();
-                    reply.writeString(result1);
+                    reply.writeString(result);
                     return true;
-                // Equals IBinder.INTERFACE_TRANSACTION. It answers with the descriptor only, with
-                // no token check and no exception header.
-                case 1598968902:
+                // Answers with the descriptor only, with no token check and no exception header.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -109,7 +107,7 @@ public interface RemoteTelephony extends IInterface {
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(key);
-                    boolean _status = mRemote.transact(1, _data, _reply, 0);
+                    boolean _status = mRemote.transact(TRANSACTION_queryByKey, _data, _reply, 0);
                     // transact returns false when the remote did not handle the code. Only then,
                     // and only if a default exists, the default implementation answers instead of
                     // the reply.
@@ -138,7 +136,7 @@ public interface RemoteTelephony extends IInterface {
                     _data.writeString(key);
                     _data.writeString(value);
                     _data.writeInt(index);
-                    boolean _status = mRemote.transact(2, _data, _reply, 0);
+                    boolean _status = mRemote.transact(TRANSACTION_queryByKeyAndSlot, _data, _reply, 0);
                     if (!_status && RemoteTelephony.Stub.getDefaultImpl() != null) {
                         return RemoteTelephony.Stub.getDefaultImpl().queryByKeyAndSlot(key, value, index);
                     }

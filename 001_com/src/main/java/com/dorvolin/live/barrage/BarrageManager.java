@@ -212,7 +212,7 @@ public class BarrageManager {
                 }
             };
             lineContainer = (ViewGroup) LayoutInflater.from(activity).inflate(ResourceUtil2.getLayoutId(activity, "com_live_barrage_msg"), null);
-            switcher = (TextSwitcher) lineContainer.findViewById(ResourceUtil2.getViewId(activity, "ts_msg"));
+            switcher = lineContainer.findViewById(ResourceUtil2.getViewId(activity, "ts_msg"));
             switcher.setFactory(new ViewSwitcher.ViewFactory() {
                 @Override
                 public View makeView() {

@@ -101,12 +101,11 @@ public class SingleLineBarrage {
 
     private void initView(final Activity activity) {
         container = (ViewGroup) LayoutInflater.from(activity).inflate(ResourceUtil2.getLayoutId(activity, "com_live_barrage_msg"), null);
-        switcher = (TextSwitcher) container.findViewById(ResourceUtil2.getViewId(activity, "ts_msg"));
+        switcher = container.findViewById(ResourceUtil2.getViewId(activity, "ts_msg"));
         switcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
-                MarqueeTextView marqueeTextView = new MarqueeTextView(activity, marqueeListener);
-                return marqueeTextView;
+                return new MarqueeTextView(activity, marqueeListener);
             }
         });
     }
@@ -132,10 +131,8 @@ public class SingleLineBarrage {
         // Height is a tenth of the shorter side, e.g. 1080 × 1920 gives 108 px.
         if (width < height) {
             layoutParams.height = width / 10;
-            float textSize = width / 40.0f;
         } else {
             layoutParams.height = height / 10;
-            float textSize = height / 40.0f;
         }
     }
 

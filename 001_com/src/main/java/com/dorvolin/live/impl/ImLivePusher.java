@@ -87,14 +87,14 @@ public class ImLivePusher extends LivePusher {
             }
 
             @Override
-            public void onConnectFailed(int i, String s) {
+            public void onConnectFailed(int code, String msg) {
                 // Logged and toasted before forwarding, so the failure is visible even when no
                 // listener is set.
-                Logger.error("IM Sdk onConnectFailed, code = " + i + ", error = " + s);
-                ToastUtil.showToast("IM Sdk连接失败, code = " + i + ", error = " + s);
+                Logger.error("IM Sdk onConnectFailed, code = " + code + ", error = " + msg);
+                ToastUtil.showToast("IM Sdk连接失败, code = " + code + ", error = " + msg);
 
                 if (listener != null) {
-                    listener.onConnectFailed(i, s);
+                    listener.onConnectFailed(code, msg);
                 }
             }
 
@@ -106,9 +106,9 @@ public class ImLivePusher extends LivePusher {
             }
 
             @Override
-            public void onInitError(int i, String s) {
+            public void onInitError(int code, String msg) {
                 if (listener != null) {
-                    listener.onInitError(i, s);
+                    listener.onInitError(code, msg);
                 }
             }
 
@@ -120,9 +120,9 @@ public class ImLivePusher extends LivePusher {
             }
 
             @Override
-            public void onSendError(int i, String s) {
+            public void onSendError(int code, String msg) {
                 if (listener != null) {
-                    listener.onSendError(i, s);
+                    listener.onSendError(code, msg);
                 }
             }
 
@@ -415,15 +415,15 @@ public class ImLivePusher extends LivePusher {
                         public void onSuccess() { }
 
                         @Override
-                        public void onError(int i, String s) {
-                            ToastUtil.showToast("IM退出登录失败：code = " + i + ", msg = " + s);
+                        public void onError(int code, String msg) {
+                            ToastUtil.showToast("IM退出登录失败：code = " + code + ", msg = " + msg);
                         }
                     });
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    ToastUtil.showToast("IM直播间解散失败：code = " + i + ", msg = " + s);
+                public void onError(int code, String msg) {
+                    ToastUtil.showToast("IM直播间解散失败：code = " + code + ", msg = " + msg);
                 }
             });
         }
@@ -515,10 +515,10 @@ public class ImLivePusher extends LivePusher {
             }
 
             // Success reaches the listener as onLogin, carrying the group ID returned by the SDK.
-            public void onCreateRoomSuccess(String roomId1) {
-                Logger.info(TAG, "IM SDK创建房间成功： roomId = " + roomId1);
+            public void onCreateRoomSuccess(String createdGroupId) {
+                Logger.info(TAG, "IM SDK创建房间成功： roomId = " + createdGroupId);
                 if (listener != null) {
-                    listener.onLogin(roomId1);
+                    listener.onLogin(createdGroupId);
                 }
             }
 

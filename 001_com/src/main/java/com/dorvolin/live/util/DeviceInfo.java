@@ -154,7 +154,7 @@ public class DeviceInfo {
         WindowManager windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
         // From API 17 the real display metrics are used, which include the system bars. The
         // fallback resource metrics may not include them.
-        if (windowManager != null && Build.VERSION.SDK_INT >= 17/* Build.VERSION_CODES.JELLY_BEAN_MR1 */) {
+        if (windowManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             Display display = windowManager.getDefaultDisplay();
             display.getRealMetrics(metrics);
@@ -186,9 +186,9 @@ public class DeviceInfo {
             // From API 23 WifiInfo.getMacAddress returns a fixed placeholder, so the wlan0
             // interface is tried first.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                String wan = getWlanMacAddress(context);
-                if (!TextUtils.isEmpty(wan)) {
-                    return wan;
+                String wlanMac = getWlanMacAddress(context);
+                if (!TextUtils.isEmpty(wlanMac)) {
+                    return wlanMac;
                 }
             }
 
@@ -225,11 +225,10 @@ public class DeviceInfo {
                 if (sb.length() > 0) {
                     sb.deleteCharAt(sb.length() - 1);
                 }
-                String str = sb.toString();
                 // Only wlan0 is returned. If there is no such interface, or a SocketException
                 // occurs, the result is null.
                 if (nix.getName().equals("wlan0")) {
-                    return str;
+                    return sb.toString();
                 }
             }
         } catch (SocketException e) {
@@ -255,7 +254,7 @@ public class DeviceInfo {
     public static String getDeviceId(Context context) {
         String deviceId = getAndroidId(context);
         if (TextUtils.isEmpty(deviceId)) {
-            SharedPreferences prefs = context.getSharedPreferences("sswl", 0);
+            SharedPreferences prefs = context.getSharedPreferences("sswl", Context.MODE_PRIVATE);
             deviceId = prefs.getString("device_id", "");
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = UUID.randomUUID().toString().replace("-", "");

@@ -8,7 +8,7 @@ import com.dorvolin.live.message.PopupConfig;
 public class PreferenceUtil {
 
     /**
-     * All keys share one preference file; mode 0 is Context.MODE_PRIVATE.
+     * All keys share one preference file.
      */
     private static final String PREFS_NAME = "sswl";
 
@@ -16,7 +16,7 @@ public class PreferenceUtil {
     public static boolean isBarrageOpen(Context context) {
         // The result is unused; preferences are read through the passed context.
         context.getApplicationContext();
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Defaults to true until setBarrageOpen stores a value.
         return settings.getBoolean("open_barrage", true);
     }
@@ -24,7 +24,7 @@ public class PreferenceUtil {
     public static void setBarrageOpen(Context context, boolean open) {
         context.getApplicationContext();
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("open_barrage", open);
         // commit() writes synchronously and blocks the calling thread until the write finishes.
@@ -35,7 +35,7 @@ public class PreferenceUtil {
     public static PopupConfig getLiveWindowRect(Context context) {
         context.getApplicationContext();
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // -1 marks a value that was never saved. Callers should check each of the four values
         // before using the rect.
         int x = sharedPreferences.getInt("live_window_x", -1);
@@ -48,7 +48,7 @@ public class PreferenceUtil {
     public static void saveLiveWindowRect(Context context, int x, int y, int width, int height) {
         context.getApplicationContext();
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("live_window_x", x);
         editor.putInt("live_window_y", y);
@@ -60,7 +60,7 @@ public class PreferenceUtil {
     public static boolean isGuideShown(Context context) {
         context.getApplicationContext();
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns true until setGuideShown stores false.
         return settings.getBoolean("show_guide", true);
     }
@@ -68,7 +68,7 @@ public class PreferenceUtil {
     public static void setGuideShown(Context context, boolean show) {
         context.getApplicationContext();
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("show_guide", show);
         editor.commit();

@@ -66,7 +66,7 @@ public class ReflectUtil {
                 if (!constructor.isAccessible())
                     constructor.setAccessible(true);
 
-            } catch (Exception R) {
+            } catch (Exception ex) {
 
                 // If the direct lookup throws, the same lookup is retried by invoking
                 // Class.getDeclaredConstructor reflectively, the types passed as its one array
@@ -109,7 +109,7 @@ public class ReflectUtil {
                 if (constructors == null || constructors.length <= 0)
                     throw new Exception("没找到构造函数");
 
-            } catch (Exception R) {
+            } catch (Exception ex) {
 
                 Method declaredConstructors = Class.class.getDeclaredMethod("getDeclaredConstructors");
                 constructors = (Constructor[]) declaredConstructors.invoke(clazz);
@@ -149,7 +149,7 @@ public class ReflectUtil {
                 // This changes the modifiers of the Field object itself.
                 removeFinalModifier(field);
 
-            } catch (Exception R) {
+            } catch (Exception ex) {
 
                 Method declaredField = Class.class.getDeclaredMethod("getDeclaredField", String.class);
                 field = (Field) declaredField.invoke(clazz, fieldName);
@@ -227,7 +227,7 @@ public class ReflectUtil {
                 if (!method.isAccessible())
                     method.setAccessible(true);
 
-            } catch (Exception R) {
+            } catch (Exception ex) {
 
                 Method declaredMethodMethod = Class.class.getDeclaredMethod("getDeclaredMethod", String.class, Class[].class);
                 method = (Method) declaredMethodMethod.invoke(clazz, methodName, parameterTypes);
@@ -264,7 +264,7 @@ public class ReflectUtil {
 
                 methods = clazz.getDeclaredMethods();
 
-            } catch (Exception R) {
+            } catch (Exception ex) {
 
                 Method declaredMethodMethod = Class.class.getDeclaredMethod("getDeclaredMethods");
                 methods = (Method[]) declaredMethodMethod.invoke(clazz);

@@ -260,13 +260,13 @@ public class ResourceUtil2 {
      */
     public static int getStyleableFieldId(Context context, String groupName, String fieldName) {
 
-        String outstylecls = context.getPackageName() + ".R";
+        String rClassName = context.getPackageName() + ".R";
         String targetRName = groupName + "_" + fieldName;
         try {
             Field field = null;
             // The nested class is found by simple name. The search stops at the first "styleable"
             // class whether or not the field was found in it.
-            for (Class c : Class.forName(outstylecls).getClasses()) {
+            for (Class c : Class.forName(rClassName).getClasses()) {
                 if ("styleable".equals(c.getSimpleName())) {
                     for (Field f : c.getFields()) {
                         if (f.getName().equals(targetRName)) {
@@ -298,11 +298,11 @@ public class ResourceUtil2 {
      */
     public static int getStyleableFieldId(String packageName, String groupName, String fieldName) {
 
-        String outstylecls = packageName + ".R";
+        String rClassName = packageName + ".R";
         String targetRName = groupName + "_" + fieldName;
         try {
             Field field = null;
-            for (Class c : Class.forName(outstylecls).getClasses()) {
+            for (Class c : Class.forName(rClassName).getClasses()) {
                 if ("styleable".equals(c.getSimpleName())) {
                     for (Field f : c.getFields()) {
                         if (f.getName().equals(targetRName)) {

@@ -76,11 +76,11 @@ public class PhoneAuthManager {
         }
         authHelper = PhoneNumberAuthHelper.getInstance(context, new TokenResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String result) {
                 try {
-                    Logger.i("checkEnvAvailable：" + s);
+                    Logger.i("checkEnvAvailable：" + result);
                     envAvailable = true;
-                    TokenRet ret = TokenRet.fromJson(s);
+                    TokenRet ret = TokenRet.fromJson(result);
                     // Only result code 600024 triggers a pre-fetch. Other success codes just mark
                     // the environment usable.
                     if ("600024".equals(ret.getCode())) {
@@ -94,9 +94,9 @@ public class PhoneAuthManager {
             }
 
             @Override
-            public void onTokenFailed(String s) {
+            public void onTokenFailed(String result) {
                 envAvailable = false;
-                Logger.e("checkEnvAvailable：" + s);
+                Logger.e("checkEnvAvailable：" + result);
             }
         });
         authHelper.getReporter().setLoggerEnable(true);
@@ -155,11 +155,11 @@ public class PhoneAuthManager {
         } else {
             TokenResultListener listener = new TokenResultListener() {
                 @Override
-                public void onTokenSuccess(String s) {
+                public void onTokenSuccess(String result) {
                     try {
-                        TokenRet ret = TokenRet.fromJson(s);
+                        TokenRet ret = TokenRet.fromJson(result);
                         if ("600001".equals(ret.getCode())) {
-                            Logger.i("唤起授权页成功：" + s);
+                            Logger.i("唤起授权页成功：" + result);
                         }
                         if ("600000".equals(ret.getCode())) {
                             Logger.i("获取token成功");
@@ -178,10 +178,10 @@ public class PhoneAuthManager {
                 }
 
                 @Override
-                public void onTokenFailed(String s) {
-                    Logger.e("获取token失败：" + s);
+                public void onTokenFailed(String result) {
+                    Logger.e("获取token失败：" + result);
                     try {
-                        TokenRet ret = TokenRet.fromJson(s);
+                        TokenRet ret = TokenRet.fromJson(result);
                         notifyAuthFailure(ret.getCode(), ret.getMsg());
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -44,8 +44,8 @@ public class TodayTopReporter {
             config.setUriConfig(0);
             config.setLogger(new ILogger() {
                 @Override
-                public void log(String s, Throwable throwable) {
-                    Logger.i("todayTop", s);
+                public void log(String msg, Throwable throwable) {
+                    Logger.i("todayTop", msg);
                 }
             });
             config.setEnablePlay(true);

@@ -201,7 +201,7 @@ public class LivePlayerPopup extends PopupWindow {
         // A zero thumb offset, with only vertical padding, lets the thumb reach both ends of the
         // track.
         volumeSeekBar.setThumbOffset(0);
-        detailView = (TextView) rootView.findViewById(ResourceUtil2.getViewId(activity,"tv_detail"));
+        detailView = rootView.findViewById(ResourceUtil2.getViewId(activity,"tv_detail"));
         detailView.setMovementMethod(ScrollingMovementMethod.getInstance());
         // Runs after the view is attached, so the compound drawables and ConstraintLayout params
         // can be read. audienceIcon, audienceIconSize and audienceLayoutParams keep their default
@@ -221,11 +221,11 @@ public class LivePlayerPopup extends PopupWindow {
                 // The icon side is the smaller of height × 0.04 and 1.2 × its intrinsic width. For
                 // example, 216 × 0.04 = 8.64, which becomes 8 px when it is under the cap.
                 audienceIconSize = (int) (audienceIcon.getIntrinsicWidth() * 1.2);
-                float width1 = popupHeight * iconScale;
-                if (!(width1 <= audienceIconSize)) {
-                    width1 = audienceIconSize;
+                float iconSide = popupHeight * iconScale;
+                if (!(iconSide <= audienceIconSize)) {
+                    iconSide = audienceIconSize;
                 }
-                audienceIcon.setBounds(0, 0, (int) width1, (int) width1);
+                audienceIcon.setBounds(0, 0, (int) iconSide, (int) iconSide);
 
                 audienceLayoutParams = (ConstraintLayout.LayoutParams) audienceCount.getLayoutParams();
                 // The first layout uses 0.0222 × height for both margins, so 216 gives 4 dp.
@@ -626,12 +626,12 @@ public class LivePlayerPopup extends PopupWindow {
                         // In a pinch, the height changes one pixel for each pixel the finger
                         // distance changes. For example, a span going from 500 to 540 turns a
                         // height of 216 into 256. The width then follows at 16:9, giving 455.
-                        int scaleFactor = span - lastSpan;
+                        int spanDelta = span - lastSpan;
                         // A lastSpan of 0 means there is no baseline yet, so this event only
                         // records the span and does not resize.
                         if (lastSpan != 0) {
                             // 如果两指距离变大，放大；如果变小，缩小
-                            popupHeight = (int) (scaleFactor + getHeight());
+                            popupHeight = spanDelta + getHeight();
                             // The height is clamped to at most maxPopupHeight, then to at least
                             // minHeight. If maxPopupHeight is below minHeight, minHeight wins.
                             popupHeight = popupHeight >= maxPopupHeight ? maxPopupHeight : popupHeight;
@@ -653,12 +653,12 @@ public class LivePlayerPopup extends PopupWindow {
                                     DisplayUtil.dp2px(audienceCount.getContext(), (int) (0.013888888888888888 * popupHeight)),
                                     DisplayUtil.dp2px(audienceCount.getContext(), (int) (0.005555555555555556 * popupHeight)));
                             audienceCount.setCompoundDrawablePadding(DisplayUtil.dp2px(audienceCount.getContext(), (int) (0.008333333333333333 * popupHeight)));
-                            float width1 = popupHeight * iconScale;
-                            if (!(width1 <= audienceIconSize)) {
-                                width1 = audienceIconSize;
+                            float iconSide = popupHeight * iconScale;
+                            if (!(iconSide <= audienceIconSize)) {
+                                iconSide = audienceIconSize;
                             }
 
-                            audienceIcon.setBounds(0, 0, (int) width1, (int) width1);
+                            audienceIcon.setBounds(0, 0, (int) iconSide, (int) iconSide);
                             // After a pinch the margins use 0.0278 × height, so 216 gives 6 dp.
                             audienceLayoutParams.leftMargin = DisplayUtil.dp2px(audienceCount.getContext(), (int) (0.027777777777777776 * popupHeight));
                             audienceLayoutParams.topMargin = DisplayUtil.dp2px(audienceCount.getContext(), (int) (0.027777777777777776 * popupHeight));

@@ -62,10 +62,10 @@ public class NoticePopup2 extends PopupWindow {
     private void initViews(Activity activity) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         ViewGroup contentView = (ViewGroup) inflater.inflate(ResourceUtil2.getLayoutId(activity,"com_live_pre_notice"), null);
-        photoView = (ImageView) contentView.findViewById(ResourceUtil2.getViewId(activity,"iv_anchor_photo"));
-        nameView = (TextView) contentView.findViewById(ResourceUtil2.getViewId(activity,"tv_anchor_name"));
-        closeButton = (ImageView) contentView.findViewById(ResourceUtil2.getViewId(activity,"iv_close"));
-        timeView = (TextView) contentView.findViewById(ResourceUtil2.getViewId(activity,"tv_live_time"));
+        photoView = contentView.findViewById(ResourceUtil2.getViewId(activity,"iv_anchor_photo"));
+        nameView = contentView.findViewById(ResourceUtil2.getViewId(activity,"tv_anchor_name"));
+        closeButton = contentView.findViewById(ResourceUtil2.getViewId(activity,"iv_close"));
+        timeView = contentView.findViewById(ResourceUtil2.getViewId(activity,"tv_live_time"));
 
         // With no URL, the photo view keeps whatever image the layout sets.
         if (!TextUtils.isEmpty(photoUrl)) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dorvolin.sdk.callback.ActionCallback;
+import com.dorvolin.sdk.constants.SdkConstants;
 import com.dorvolin.sdk.net.model.request.CreateOrderRequest;
 import com.dorvolin.sdk.net.model.request.QueryRechargeRequest;
 import com.dorvolin.sdk.net.model.response.BaseResponse;
@@ -90,7 +91,7 @@ public class PayManager {
 				final CreateOrderResponse createOrderResponse = new CreateOrderResponse(response);
 				// Only state 1 counts as success. Any other state goes to onError with the
 				// server's code and message.
-				if (1 == createOrderResponse.getState()) {
+				if (SdkConstants.ResponseKeys.STATUS_OK == createOrderResponse.getState()) {
 					callback.onSuccess(createOrderResponse);
 				} else {
 					callback.onError(createOrderResponse.getErrorCode(), createOrderResponse
@@ -111,10 +112,10 @@ public class PayManager {
 		QueryRechargeRequest request = new QueryRechargeRequest(context, orderSn);
 		new HttpTask(context, request, new ResponseListener() {
 			@Override
-			public void onResponse(String s) {
-				final QueryRechargeResponse rechargeResponse = new QueryRechargeResponse(s);
+			public void onResponse(String body) {
+				final QueryRechargeResponse rechargeResponse = new QueryRechargeResponse(body);
 
-				if (1 == rechargeResponse.getState()) {
+				if (SdkConstants.ResponseKeys.STATUS_OK == rechargeResponse.getState()) {
 					// Set only after a successful query, so a failed query for this order can be
 					// run again.
 					mOrderSn = orderSn;
@@ -124,14 +125,14 @@ public class PayManager {
 							new ActionCallback() {
 								@Override
 								public void onSuccess(BaseResponse t) {
-									RechargeResponse rechargeResponse1 = (RechargeResponse) t;
-									ConfigUtils.saveState(context, rechargeResponse1.getRechargeState());
+									RechargeResponse rechargeResult = (RechargeResponse) t;
+									ConfigUtils.saveState(context, rechargeResult.getRechargeState());
 									PayInfo payInfo = AntiAddictionManager.getInstance()
 											.getPayInfo();
 									// Yuan are scaled to cents and rounded, so 6.0 becomes 600.
 									payInfo.setAmount(Math.round(rechargeResponse.getAmount() * 100f))
 											.
-													setPaidMoney(rechargeResponse1
+													setPaidMoney(rechargeResult
 															.getPayedAmount() * 100)
 											.setPaid(true);
 									AntiAddictionManager.getInstance().updatePayInfo(payInfo);

@@ -41,10 +41,10 @@ public class SplashActivity extends BaseActivity {
                     new ColorDrawable(getResources().getColor(android.R.color.black)));
             setContentView(ResourceUtil2.getLayoutId(this, "com_dorvolin_activity_splash"));
 
-            webView = (WebwitWebView) findViewById(ResourceUtil2.getViewId(this, "wv"));
-            tvDetail = (TextView) findViewById(ResourceUtil2.getViewId(this, "tv_detail"));
-            btnDisagree = (Button) findViewById(ResourceUtil2.getViewId(this, "btn_disagree"));
-            btnAgree = (Button) findViewById(ResourceUtil2.getViewId(this, "btn_agree"));
+            webView = findViewById(ResourceUtil2.getViewId(this, "wv"));
+            tvDetail = findViewById(ResourceUtil2.getViewId(this, "tv_detail"));
+            btnDisagree = findViewById(ResourceUtil2.getViewId(this, "btn_disagree"));
+            btnAgree = findViewById(ResourceUtil2.getViewId(this, "btn_agree"));
 
             // Kept in a field because the privacy-policy link below opens the same URL.
             url = ProtocolUtil.getPrivacyPolicyUrl(this);

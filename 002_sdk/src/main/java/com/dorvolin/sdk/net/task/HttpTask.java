@@ -123,7 +123,7 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
                 if (callback == null) {
                     return;
                 }
-                if (response.getState() == 1) {
+                if (response.getState() == SdkConstants.ResponseKeys.STATUS_OK) {
                     callback.onSuccess(response);
                 } else {
                     callback.onError(response.getErrorCode(), response.getErrorMsg());

@@ -39,8 +39,8 @@ public class AntiAddictionDialog extends BaseDialog {
         // sets the window size instead.
         View dialogView = LayoutInflater.from(getContext()).inflate(ResourceUtil2.getLayoutId(getContext(), "com_dorvolin_dialog_anti_addication"), null);
         getWindow().setContentView(dialogView);
-        remindText = (TextView) dialogView.findViewById(ResourceUtil2.getViewId(getContext(), "tv_remind"));
-        confirmButton = (Button) dialogView.findViewById(ResourceUtil2.getViewId(getContext(), "btn_confirm"));
+        remindText = dialogView.findViewById(ResourceUtil2.getViewId(getContext(), "tv_remind"));
+        confirmButton = dialogView.findViewById(ResourceUtil2.getViewId(getContext(), "btn_confirm"));
         closeView = dialogView.findViewById(ResourceUtil2.getViewId(getContext(), "tv_close"));
         remindText.setText(Html.fromHtml(message));
         // Back and outside taps cannot close the dialog, so every exit goes through

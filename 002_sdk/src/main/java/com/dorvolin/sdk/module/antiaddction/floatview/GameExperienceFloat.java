@@ -208,8 +208,8 @@ public class GameExperienceFloat {
      */
     private void createFloatView(final Activity activity) {
         floatView = (ViewGroup) LayoutInflater.from(activity).inflate(ResourceUtil2.getLayoutId(activity, "com_dorvolin_float_game_experience"), null);
-        timeText = (TextView) floatView.findViewById(ResourceUtil2.getViewId(activity, "tv_time"));
-        verifyText = (TextView) floatView.findViewById(ResourceUtil2.getViewId(activity, "tv_verify"));
+        timeText = floatView.findViewById(ResourceUtil2.getViewId(activity, "tv_time"));
+        verifyText = floatView.findViewById(ResourceUtil2.getViewId(activity, "tv_verify"));
         floatView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // floatView is already set, so this fills the text before the view is attached.
         updateTime(playTime, verifyType);
@@ -282,7 +282,7 @@ public class GameExperienceFloat {
         // so the float starts at the origin.
         if (xy.keyAt(0) != -1) {
             layoutParams.x = xy.keyAt(0);
-            layoutParams.y = xy.get((int) layoutParams.x);
+            layoutParams.y = xy.get(layoutParams.x);
         } else {
             layoutParams.x = 0;
             layoutParams.y = 0;
