@@ -142,9 +142,9 @@ public class ImLivePusherTest {
         assertFalse(chat.events.contains("disconnected"));
 
         viewer.joinGroup("room9", "", null);
-        LivePusher.getInstance().sendGroupTextMessage2("hello", result);
-        LivePusher.getInstance().sendGroupCustomMessage2(CustomMsg.MsgType.SYSTEM_MSG, "notice", result);
-        LivePusher.getInstance().sendC2CCustomMessage2(CustomMsg.MsgType.NORMAL_MSG, "psst", "viewer", result);
+        LivePusher.getInstance().sendGroupTextMessage("hello", result);
+        LivePusher.getInstance().sendGroupCustomMessage(CustomMsg.MsgType.SYSTEM_MSG, "notice", result);
+        LivePusher.getInstance().sendC2CCustomMessage(CustomMsg.MsgType.NORMAL_MSG, "psst", "viewer", result);
         idle();
         assertEquals(3, results.size());
         assertTrue(heard.contains("text:hello") && heard.contains("custom:notice") && heard.contains("c2c:psst"));
@@ -184,16 +184,16 @@ public class ImLivePusherTest {
 
         TXBeautyManager beauty = sdkPusher().getBeautyManager();
         assertEquals(2, beauty.getBeautyStyle());
-        LivePusher.getInstance().getPushConfig().setBeautyLevel(7);
-        LivePusher.getInstance().getPushConfig().setFilter(activity, 2);
-        LivePusher.getInstance().getPushConfig().setFilterStrength(5);
+        LivePusher.getInstance().getBeautyManager().setBeautyLevel(7);
+        LivePusher.getInstance().getBeautyManager().setFilter(activity, 2);
+        LivePusher.getInstance().getBeautyManager().setFilterStrength(5);
         assertEquals(7f, beauty.getBeautyLevel(), 0f);
         assertNotNull(beauty.getFilter());
         assertEquals(0.5f, beauty.getFilterStrength(), 0f);
-        LivePusher.getInstance().getPushConfig().setFilter(activity, 0);
+        LivePusher.getInstance().getBeautyManager().setFilter(activity, 0);
         assertNull(beauty.getFilter());
 
-        AudioEffectController audio = LivePusher.getInstance().getBeautyConfig();
+        AudioEffectController audio = LivePusher.getInstance().getAudioEffectManager();
         TXAudioEffectManager effects = sdkPusher().getAudioEffectManager();
         audio.setVoiceChangerType(AudioEffectController.VoiceChangerType.Lolita);
         audio.setVoiceReverbType(AudioEffectController.ReverbType.KTV);
@@ -205,7 +205,7 @@ public class ImLivePusherTest {
         audio.pausePlayMusic(1);
         assertTrue(effects.isMusicPaused(1));
 
-        LivePusherController video = LivePusher.getInstance().getAudioConfig();
+        LivePusherController video = LivePusher.getInstance().getVideoManager();
         Bitmap mark = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         video.setWatermarkImage(mark, 0.1f, 0.1f, 0.2f, result);
         video.setWatermarkImage(mark, 2f, 0.1f, 0.2f, result);
@@ -217,8 +217,8 @@ public class ImLivePusherTest {
 
         assertTrue(video.isFrontCamera());
         assertTrue(video.isAutoFocusEnabled());
-        video.switchCamera2(false);
-        video.enableCameraTorch2(true);
+        video.switchCamera(false);
+        video.enableCameraTorch(true);
         assertFalse(video.isFrontCamera());
         assertTrue(sdkPusher().getDeviceManager().isCameraTorchEnabled());
     }

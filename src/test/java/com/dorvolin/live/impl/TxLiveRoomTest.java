@@ -55,8 +55,8 @@ public class TxLiveRoomTest {
 
     private final StateCallback roomCallback = new StateCallback() {
         @Override public void onStart() { states.add("start"); }
-        @Override public void onMuteChanged(boolean isMuted) { states.add("muted:" + isMuted); }
-        @Override public void onStop() { states.add("stop"); }
+        @Override public void onExit(boolean groupDismissed) { states.add("exit:" + groupDismissed); }
+        @Override public void onRefresh() { states.add("refresh"); }
         @Override public void onFailed(int errorCode, String errorMsg) { states.add("failed:" + errorCode); }
     };
 
@@ -77,7 +77,7 @@ public class TxLiveRoomTest {
                 anchorHeard.add(sender.getUserID() + ":" + new CustomMsg(new String(data)).getMsg());
             }
         });
-        LivePlayer.getInstance().joinRoom("nick", "s1", "role", "avatar");
+        LivePlayer.getInstance().setUserInfo("nick", "s1", "role", "avatar");
         LivePlayer.getInstance().showRoomPopup(activity, "rtmp://live.example/app/stream", 3, "viewer1", "sig", ROOM, "welcome", roomCallback);
         idle();
         // the system message opened the barrage window; its scrolling lines are recorded as added
@@ -146,7 +146,7 @@ public class TxLiveRoomTest {
         assertFalse(PreferenceUtil.isBarrageOpen(activity));
 
         view("iv_menu_refresh").performClick();
-        assertEquals("stop", states.get(states.size() - 1));
+        assertEquals("refresh", states.get(states.size() - 1));
 
         for (int i = 0; i < 5; i++) {
             view("tv_audience_num").performClick();
@@ -165,7 +165,7 @@ public class TxLiveRoomTest {
         assertNull(panel());
         assertTrue(anchorHeard.contains("leave:viewer1"));
         assertEquals(V2TIMManager.V2TIM_STATUS_LOGOUT, V2TIMManager.getInstance().getLoginStatus());
-        assertEquals("muted:false", states.get(states.size() - 1));
+        assertEquals("exit:false", states.get(states.size() - 1));
         assertFalse(com.dorvolin.live.effects.LivePlayer.getInstance().isPlaying());
     }
 
@@ -215,7 +215,7 @@ public class TxLiveRoomTest {
         view("iv_close").performClick();
         idle();
         assertEquals(V2TIMManager.V2TIM_STATUS_LOGOUT, V2TIMManager.getInstance().getLoginStatus());
-        assertEquals("muted:false", states.get(states.size() - 1));
+        assertEquals("exit:false", states.get(states.size() - 1));
     }
 
     @Test
@@ -234,7 +234,7 @@ public class TxLiveRoomTest {
 
         anchor.sendGroupCustomMessage(new CustomMsg(CustomMsg.MsgType.REFRESH_PLAY, "r", null, null).toBytes(), ROOM, 2, null);
         idle();
-        assertEquals("stop", states.get(states.size() - 1));
+        assertEquals("refresh", states.get(states.size() - 1));
 
         V2TIMManager other = V2TIMManager.serverClient("viewer2");
         other.joinGroup(ROOM, "", null);
@@ -248,7 +248,7 @@ public class TxLiveRoomTest {
         anchor.dismissGroup(ROOM, null);
         idle();
         assertFalse(popup.isShowing());
-        assertEquals("muted:true", states.get(states.size() - 1));
+        assertEquals("exit:true", states.get(states.size() - 1));
         assertEquals(V2TIMManager.V2TIM_STATUS_LOGOUT, V2TIMManager.getInstance().getLoginStatus());
     }
 

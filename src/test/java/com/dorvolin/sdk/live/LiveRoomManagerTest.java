@@ -93,8 +93,8 @@ public class LiveRoomManagerTest {
         server.liveEntry.put("player_user_id", "http://img.example/a.png");
         server.liveEntry.put("player_role_id", "20:00");
         manager.onActivityResume(game);
-        await(() -> field(LivePlayer.getInstance(), "confirmPopup") != null && !server.calls("getPullFlowInfo").isEmpty());
-        assertTrue(((NoticePopup2) field(LivePlayer.getInstance(), "confirmPopup")).isShowing());
+        await(() -> field(LivePlayer.getInstance(), "preNoticePopup") != null && !server.calls("getPullFlowInfo").isEmpty());
+        assertTrue(((NoticePopup2) field(LivePlayer.getInstance(), "preNoticePopup")).isShowing());
         assertEquals("r1", server.calls("getLiveNoticeInfo").get(0).get("role_id"));
 
         // the room goes on; its page is resolved to the stream through a WebView

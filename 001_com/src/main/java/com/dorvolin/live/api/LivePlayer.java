@@ -39,13 +39,13 @@ public abstract class LivePlayer {
     }
 
     /**
-     * 显示房间列表UI
+     * 显示直播预览弹窗
      * @param host 父Activity
-     * @param type 直播类型
-     * @param appId IM SDKAPPID
+     * @param audienceCount 观众人数
+     * @param playUrl 直播流地址
      * @param callback 弹窗回调
      */
-    public abstract void showRoomDialog(Activity host, int type, String appId, DialogCallback callback);
+    public abstract void showRoomDialog(Activity host, int audienceCount, String playUrl, DialogCallback callback);
 
     /**
      * 初始化IM SDK
@@ -66,41 +66,43 @@ public abstract class LivePlayer {
                                    ProgressCallback listener);
 
     /**
-     * 开始播放直播
+     * 打开直播间窗口并进入直播间
      * @param host
+     * @param pullStreamUrl 直播流地址
+     * @param roomType 直播类型
+     * @param userId IM用户ID
+     * @param userSig IM鉴权签名
      * @param roomId 直播间id
-     * @param type  直播类型
-     * @param avtoar 主播头像
-     * @param cover  直播封装图
-     * @param callback 开播回调
+     * @param msg 进房后显示的系统消息
+     * @param callback 直播间回调
      */
-    public abstract void showRoomPopup(Activity host, String roomId, int type,
-                                       String nickname, String avtoar, String cover, String title,
+    public abstract void showRoomPopup(Activity host, String pullStreamUrl, int roomType,
+                                       String userId, String userSig, String roomId, String msg,
                                        StateCallback callback);
 
     /**
-     * 弹出文本输入框
+     * 弹出开播预告
      * @param activity
-     * @param title 标题
-     * @param hint 默认提示
-     * @param text 文本内容
+     * @param anchorName 主播名
+     * @param photoUrl 主播头像
+     * @param liveTime 开播时间
      * @param dismissListener 关闭接口
      */
-    public abstract void showInputPopup(Activity activity, String title, String text,
-                                        String hint, PopupWindow.OnDismissListener dismissListener);
+    public abstract void showPreNotice(Activity activity, String anchorName, String photoUrl,
+                                       String liveTime, PopupWindow.OnDismissListener dismissListener);
 
     /**
      * 发送群文本消息
      * @param text 文本内容
      */
-    public abstract void sendGroupTextMessage3(String text, ResultCallback listener);
+    public abstract void sendGroupTextMessage(String text, ResultCallback listener);
 
     /**
      * 发送群自定义消息
      * @param msgType 消息类型
      * @param msg 消息内容
      */
-    public abstract void sendGroupCustomMessage3(CustomMsg.MsgType msgType, String msg, ResultCallback listener);
+    public abstract void sendGroupCustomMessage(CustomMsg.MsgType msgType, String msg, ResultCallback listener);
 
     /**
      * 发送C2C自定义消息
@@ -108,48 +110,48 @@ public abstract class LivePlayer {
      * @param msg 消息内容
      * @param userId 目标用户ID
      */
-    public abstract void sendC2CCustomMessage3(CustomMsg.MsgType msgType, String msg, String userId, ResultCallback listener);
-
-    // Linkmic operation
-    /**
-     * 加入直播问答房间
-     * @param userId 用户ID
-     * @param userSig 直播SDK鉴权签名
-     * @param streamId 直播间ID
-     * @param roomName 直播间名称
-     */
-    public abstract void joinRoom(String userId, String userSig, String streamId, String roomName);
+    public abstract void sendC2CCustomMessage(CustomMsg.MsgType msgType, String msg, String userId, ResultCallback listener);
 
     /**
-     * 开始直播推流
+     * 设置发消息时带上的观众信息
+     * @param nickname 昵称
+     * @param serverName 区服名
+     * @param roleName 角色名
+     * @param avatarUrl 头像
      */
-    public abstract void startLiveStream();
+    public abstract void setUserInfo(String nickname, String serverName, String roleName, String avatarUrl);
 
     /**
-     * 停止直播推流
+     * 恢复播放
      */
-    public abstract void stopLiveStream();
+    public abstract void resumePlay();
+
+    /**
+     * 暂停播放
+     */
+    public abstract void pausePlay();
 
     /**
      * 停止播放
      */
     public abstract void stopPlay();
 
-    public abstract void pauseLive();
+    public abstract void dismissPreNotice();
 
-    public abstract void resumeLive();
-
-    /**
-     * 是否禁麦
-     * @param userId
-     * @param isMute     是否禁麦
-     */
-    public abstract void setMicEnabled( String userId, boolean isMute);
+    public abstract void dismissRoomDialog();
 
     /**
-     * 设置是否循环播放背景音乐
+     * 刷新播放
+     * @param pullStreamUrl 直播流地址
+     * @param forceRefresh 是否强制重新拉流
      */
-    public abstract void setLoopPlayback(boolean looping);
+    public abstract void refreshPlay(String pullStreamUrl, boolean forceRefresh);
+
+    /**
+     * 退出直播间
+     * @param groupDismissed 直播群是否已解散
+     */
+    public abstract void exitRoom(boolean groupDismissed);
 
     /**
      * false closes the room window and leaves the room without telling the room callback.

@@ -94,14 +94,14 @@ public abstract class LivePusher {
      * 发送群文本消息
      * @param text 文本内容
      */
-    public abstract void sendGroupTextMessage2(String text, ResultCallback listener);
+    public abstract void sendGroupTextMessage(String text, ResultCallback listener);
 
     /**
      * 发送群自定义消息
      * @param msgType 消息类型
      * @param msg 消息内容
      */
-    public abstract void sendGroupCustomMessage2(CustomMsg.MsgType msgType, String msg, ResultCallback listener);
+    public abstract void sendGroupCustomMessage(CustomMsg.MsgType msgType, String msg, ResultCallback listener);
 
     /**
      * 发送C2C自定义消息
@@ -109,23 +109,23 @@ public abstract class LivePusher {
      * @param msg 消息内容
      * @param userId 目标用户ID
      */
-    public abstract void sendC2CCustomMessage2(CustomMsg.MsgType msgType, String msg, String userId, ResultCallback listener);
+    public abstract void sendC2CCustomMessage(CustomMsg.MsgType msgType, String msg, String userId, ResultCallback listener);
 
     /**
      * 获取推流画面控制参数
      */
-    public abstract BeautyFilterController getPushConfig();
+    public abstract BeautyFilterController getBeautyManager();
 
     /**
      * 获取美声音效控制参数
      */
-    public abstract AudioEffectController getBeautyConfig();
+    public abstract AudioEffectController getAudioEffectManager();
 
 
     /**
      * 获取语音控制参数
      */
-    public abstract LivePusherController getAudioConfig();
+    public abstract LivePusherController getVideoManager();
 
     /**
      * 是否在推流

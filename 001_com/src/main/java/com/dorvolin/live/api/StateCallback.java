@@ -1,23 +1,24 @@
 package com.dorvolin.live.api;
 
 /**
- * Passed to LivePlayer.showRoomPopup to report push start, stop, mute changes and failure.
+ * Passed to LivePlayer.showRoomPopup to report entering and leaving the room, refresh requests and
+ * failure.
  */
 public interface StateCallback {
     /**
-     * 推流已开始
+     * 已进入直播间
      */
     void onStart();
 
     /**
-     * 直播间观众或连麦主播静音状态改变
+     * 已退出直播间
      */
-    void onMuteChanged(boolean isMuted);
+    void onExit(boolean groupDismissed);
 
     /**
-     * 推流已停止
+     * 需要刷新播放地址
      */
-    void onStop();
+    void onRefresh();
 
     /**
      * 推流出错

@@ -63,17 +63,17 @@ public class LivePusherController {
         pusher.setVideoQuality(param);
     }
 
-    public void switchCamera2(boolean frontCamera) {
+    public void switchCamera(boolean frontCamera) {
         // Each device call fetches the device manager from the pusher anew, so it follows
         // whichever pusher was set last.
         pusher.getDeviceManager().switchCamera(frontCamera);
     }
 
-    public void enableCameraAutoFocus2(boolean enable) {
+    public void enableCameraAutoFocus(boolean enable) {
         pusher.getDeviceManager().enableCameraAutoFocus(enable);
     }
 
-    public void enableCameraTorch2(boolean enable) {
+    public void enableCameraTorch(boolean enable) {
         pusher.getDeviceManager().enableCameraTorch(enable);
     }
 

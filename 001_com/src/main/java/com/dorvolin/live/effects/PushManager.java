@@ -188,10 +188,10 @@ public class PushManager {
         // that, autofocus is turned on and the beauty style and levels are reset to fixed values
         // on each call.
         if (isFrontCam != LivePusherController.getInstance().isFrontCamera()) {
-            LivePusherController.getInstance().switchCamera2(isFrontCam);
+            LivePusherController.getInstance().switchCamera(isFrontCam);
         }
         //设置自动对焦
-        LivePusherController.getInstance().enableCameraAutoFocus2(true);
+        LivePusherController.getInstance().enableCameraAutoFocus(true);
         //设置美颜风格
         BeautyFilterController.getInstance().setBeautyStyle(2);
         //设置美颜程度
@@ -324,7 +324,7 @@ public class PushManager {
         //关闭摄像头
         pusher.stopCamera();
         //关闭闪光灯
-        LivePusherController.getInstance().enableCameraTorch2(false);
+        LivePusherController.getInstance().enableCameraTorch(false);
 
         stopPush();
     }

@@ -280,7 +280,7 @@ public class ImLivePusher extends LivePusher {
     }
 
     @Override
-    public void sendGroupTextMessage2(String message, ResultCallback callback) {
+    public void sendGroupTextMessage(String message, ResultCallback callback) {
 
         // With an empty groupId nothing is sent and the callback is never called, so callers
         // waiting on it get no answer.
@@ -309,7 +309,7 @@ public class ImLivePusher extends LivePusher {
     }
 
     @Override
-    public void sendGroupCustomMessage2(CustomMsg.MsgType msgType, String msg, ResultCallback callback) {
+    public void sendGroupCustomMessage(CustomMsg.MsgType msgType, String msg, ResultCallback callback) {
         if (!TextUtils.isEmpty(groupId)) {
 
             // Only type and text are set, the other two fields are null. If toBytes returns null,
@@ -341,7 +341,7 @@ public class ImLivePusher extends LivePusher {
     }
 
     @Override
-    public void sendC2CCustomMessage2(CustomMsg.MsgType msgType, String msg, String userId, ResultCallback callback) {
+    public void sendC2CCustomMessage(CustomMsg.MsgType msgType, String msg, String userId, ResultCallback callback) {
         // Guarded by the target userId rather than groupId, so one-to-one messages work before any
         // push has started.
         if (!TextUtils.isEmpty(userId)) {
@@ -375,7 +375,7 @@ public class ImLivePusher extends LivePusher {
      * Returns PushManager's beauty manager as the BeautyFilterController.
      */
     @Override
-    public BeautyFilterController getPushConfig() {
+    public BeautyFilterController getBeautyManager() {
         return PushManager.getInstance().getBeautyManager();
     }
 
@@ -383,7 +383,7 @@ public class ImLivePusher extends LivePusher {
      * Returns PushManager's audio effect manager.
      */
     @Override
-    public AudioEffectController getBeautyConfig() {
+    public AudioEffectController getAudioEffectManager() {
         return PushManager.getInstance().getAudioEffectManager();
     }
 
@@ -391,7 +391,7 @@ public class ImLivePusher extends LivePusher {
      * Returns PushManager's video manager as the LivePusherController.
      */
     @Override
-    public LivePusherController getAudioConfig() {
+    public LivePusherController getVideoManager() {
         return PushManager.getInstance().getVideoManager();
     }
 

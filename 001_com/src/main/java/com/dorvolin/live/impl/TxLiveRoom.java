@@ -39,7 +39,7 @@ import java.util.List;
 
 public class TxLiveRoom extends LivePlayer {
     private static final String TAG = "txLive";
-    private NoticePopup2 confirmPopup;
+    private NoticePopup2 preNoticePopup;
     private NoticePopup infoPopup;
     private PopupWindow.OnDismissListener dismissListener;
 
@@ -177,7 +177,7 @@ public class TxLiveRoom extends LivePlayer {
                     imListener.onGroupDismissed(groupID, opUser);
                 }
                 Logger.info("群组：" + groupID + "已解散");
-                setLoopPlayback(true);
+                exitRoom(true);
             }
 
             @Override
@@ -221,14 +221,14 @@ public class TxLiveRoom extends LivePlayer {
     }
 
     @Override
-    public void showInputPopup(Activity activity, String title, String desc, String pwd, PopupWindow.OnDismissListener listener) {
+    public void showPreNotice(Activity activity, String anchorName, String photoUrl, String liveTime, PopupWindow.OnDismissListener listener) {
         this.dismissListener = listener;
 
         if (infoPopup == null || !infoPopup.isShowing()) {
-            if (confirmPopup != null && confirmPopup.isShowing()) {
-                confirmPopup.updateContent(activity, title, desc, pwd);
+            if (preNoticePopup != null && preNoticePopup.isShowing()) {
+                preNoticePopup.updateContent(activity, anchorName, photoUrl, liveTime);
             } else {
-                confirmPopup = new NoticePopup2(activity, title, desc, pwd, new NoticePopup2.DismissCallback() {
+                preNoticePopup = new NoticePopup2(activity, anchorName, photoUrl, liveTime, new NoticePopup2.DismissCallback() {
                     @Override
                     public void onDismiss() {
                         if (dismissListener != null) {
@@ -236,27 +236,27 @@ public class TxLiveRoom extends LivePlayer {
                         }
                     }
                 });
-                confirmPopup.showAt(activity.getWindow().getDecorView());
+                preNoticePopup.showAt(activity.getWindow().getDecorView());
             }
         }
     }
 
     @Override
-    public void showRoomDialog(Activity activity, int type, String title, DialogCallback roomCallback) {
+    public void showRoomDialog(Activity activity, int audienceCount, String playUrl, DialogCallback roomCallback) {
         if (chatPanel != null && chatPanel.isShowing()) {
             return;
         }
-        if (confirmPopup != null) {
-            if (confirmPopup.isShowing()) {
-                confirmPopup.dismiss();
+        if (preNoticePopup != null) {
+            if (preNoticePopup.isShowing()) {
+                preNoticePopup.dismiss();
             }
-            confirmPopup = null;
+            preNoticePopup = null;
         }
         if (infoPopup != null && infoPopup.isShowing()) {
-            infoPopup.refresh(activity, type, title);
+            infoPopup.refresh(activity, audienceCount, playUrl);
             return;
         }
-        infoPopup = new NoticePopup(activity, type, title, roomCallback);
+        infoPopup = new NoticePopup(activity, audienceCount, playUrl, roomCallback);
         infoPopup.showAtCenter(activity.getWindow().getDecorView());
     }
 
@@ -381,7 +381,7 @@ public class TxLiveRoom extends LivePlayer {
                             public void onError(int code, String msg) {
                                 Logger.error(TAG, "加入直播间:" + roomId + "失败" + " code = " + code + ", msg = " + msg);
                                 if (code == 10010) {
-                                    setLoopPlayback(true);
+                                    exitRoom(true);
                                 }
                                 if (TxLiveRoom.this.roomCallback != null) {
                                     TxLiveRoom.this.roomCallback.onFailed(code, msg);
@@ -441,7 +441,7 @@ public class TxLiveRoom extends LivePlayer {
     }
 
     @Override
-    public void sendGroupTextMessage3(String msg, final ResultCallback callback) {
+    public void sendGroupTextMessage(String msg, final ResultCallback callback) {
         if (!TextUtils.isEmpty(groupId)) {
             CustomMsg message = new CustomMsg(CustomMsg.MsgType.NORMAL_MSG, msg, nickname, roleName);
             byte[] bytes = message.toBytes();
@@ -469,7 +469,7 @@ public class TxLiveRoom extends LivePlayer {
     }
 
     @Override
-    public void sendGroupCustomMessage3(CustomMsg.MsgType type, String msg, final ResultCallback callback) {
+    public void sendGroupCustomMessage(CustomMsg.MsgType type, String msg, final ResultCallback callback) {
         if (!TextUtils.isEmpty(groupId)) {
             CustomMsg message = new CustomMsg(type, msg, nickname, roleName);
             byte[] bytes = message.toBytes();
@@ -497,7 +497,7 @@ public class TxLiveRoom extends LivePlayer {
     }
 
     @Override
-    public void sendC2CCustomMessage3(CustomMsg.MsgType type, String msg, final String userId, final ResultCallback callback) {
+    public void sendC2CCustomMessage(CustomMsg.MsgType type, String msg, final String userId, final ResultCallback callback) {
         if (!TextUtils.isEmpty(userId)) {
             CustomMsg message = new CustomMsg(type, msg, nickname, roleName);
             byte[] bytes = message.toBytes();
@@ -526,44 +526,44 @@ public class TxLiveRoom extends LivePlayer {
     private void createChatPanel(Activity activity, int roomType) {
         chatPanel = new LivePlayerPopup(activity, roomType, new LiveController() {
             @Override
-            public void setStatus(int mute) {
-                com.dorvolin.live.effects.LivePlayer.getInstance().setVolume(mute);
+            public void setVolume(int volume) {
+                com.dorvolin.live.effects.LivePlayer.getInstance().setVolume(volume);
             }
 
             @Override
-            public void startLive() {
-                setLoopPlayback(false);
+            public void closeRoom() {
+                exitRoom(false);
             }
 
             @Override
-            public void stopLive() {
+            public void pausePlay() {
                 com.dorvolin.live.effects.LivePlayer.getInstance().pause();
             }
 
             @Override
-            public void pauseLive() {
+            public void resumePlay() {
                 com.dorvolin.live.effects.LivePlayer.getInstance().resume();
             }
 
             @Override
-            public void resumeLive() {
+            public void mute() {
                 Logger.info("静音：" + com.dorvolin.live.effects.LivePlayer.getInstance().pauseAudio());
             }
 
             @Override
-            public void closeLive() {
+            public void unmute() {
                 com.dorvolin.live.effects.LivePlayer.getInstance().resumeAudio();
             }
 
             @Override
-            public void joinRoom(String content, com.dorvolin.live.listener.ResultCallback callback) {
+            public void sendMessage(String content, com.dorvolin.live.listener.ResultCallback callback) {
                 sendDanmu(content, callback);
             }
 
             @Override
             public void onRefresh() {
                 if (roomCallback != null) {
-                    roomCallback.onStop();
+                    roomCallback.onRefresh();
                 }
             }
         });
@@ -571,12 +571,12 @@ public class TxLiveRoom extends LivePlayer {
     }
 
     @Override
-    public void startLiveStream() {
+    public void resumePlay() {
         com.dorvolin.live.effects.LivePlayer.getInstance().resume();
     }
 
     @Override
-    public void stopLiveStream() {
+    public void pausePlay() {
         com.dorvolin.live.effects.LivePlayer.getInstance().pause();
     }
 
@@ -587,7 +587,7 @@ public class TxLiveRoom extends LivePlayer {
         } else {
             lastSendTime = currentTime;
             if (!TextUtils.isEmpty(text)) {
-                sendGroupTextMessage3(text, new ResultCallback() {
+                sendGroupTextMessage(text, new ResultCallback() {
                     @Override
                     public void onSuccess() {
                         if (callback != null) {
@@ -630,7 +630,7 @@ public class TxLiveRoom extends LivePlayer {
         if (message.getType() == CustomMsg.MsgType.REFRESH_PLAY) {
             Log.i(TAG, "收到刷新消息");
             if (roomCallback != null) {
-                roomCallback.onStop();
+                roomCallback.onRefresh();
             }
         } else {
             dispatchMessage(null, sender, message, true);
@@ -657,23 +657,23 @@ public class TxLiveRoom extends LivePlayer {
     }
 
     @Override
-    public void setLoopPlayback(final boolean muteAudio) {
-        if (!muteAudio) {
+    public void exitRoom(final boolean groupDismissed) {
+        if (!groupDismissed) {
             IMManager.getInstance().quitGroup(groupId, new V2TIMCallback() {
                 @Override
                 public void onSuccess() {
                     Logger.info(TAG, "退出直播间成功");
-                    logoutIm(muteAudio);
+                    logoutIm(groupDismissed);
                 }
 
                 @Override
                 public void onError(int code, String desc) {
                     Logger.error(TAG, "退出直播间失败：code = " + code + ", msg = " + desc);
-                    logoutIm(muteAudio);
+                    logoutIm(groupDismissed);
                 }
             });
         } else {
-            logoutIm(muteAudio);
+            logoutIm(groupDismissed);
         }
         groupId = null;
         BarrageManager.getInstance().release();
@@ -684,7 +684,7 @@ public class TxLiveRoom extends LivePlayer {
             }
             chatPanel = null;
         }
-        resumeLive();
+        dismissRoomDialog();
         if (activityRef != null) {
             activityRef.clear();
             activityRef = null;
@@ -696,23 +696,23 @@ public class TxLiveRoom extends LivePlayer {
         if (!active) {
             roomCallback = null;
             if (chatPanel != null) {
-                setLoopPlayback(false);
+                exitRoom(false);
             }
         }
     }
 
     @Override
-    public void pauseLive() {
-        if (confirmPopup != null) {
-            if (confirmPopup.isShowing()) {
-                confirmPopup.dismiss();
+    public void dismissPreNotice() {
+        if (preNoticePopup != null) {
+            if (preNoticePopup.isShowing()) {
+                preNoticePopup.dismiss();
             }
-            confirmPopup = null;
+            preNoticePopup = null;
         }
     }
 
     @Override
-    public void resumeLive() {
+    public void dismissRoomDialog() {
         if (infoPopup != null) {
             if (infoPopup.isShowing()) {
                 infoPopup.dismiss();
@@ -721,9 +721,9 @@ public class TxLiveRoom extends LivePlayer {
         }
     }
 
-    private void logoutIm(boolean muteAudio) {
+    private void logoutIm(boolean groupDismissed) {
         if (roomCallback != null) {
-            roomCallback.onMuteChanged(muteAudio);
+            roomCallback.onExit(groupDismissed);
         }
         IMManager.getInstance().logout(new V2TIMCallback() {
             @Override
@@ -739,7 +739,7 @@ public class TxLiveRoom extends LivePlayer {
     }
 
     @Override
-    public void joinRoom(String nickname, String serverName, String roleName, String avatarUrl) {
+    public void setUserInfo(String nickname, String serverName, String roleName, String avatarUrl) {
         this.nickname = nickname;
         this.serverName = serverName;
         this.roleName = roleName;
@@ -747,7 +747,7 @@ public class TxLiveRoom extends LivePlayer {
     }
 
     @Override
-    public void setMicEnabled(String pullStreamUrl, boolean forceRefresh) {
+    public void refreshPlay(String pullStreamUrl, boolean forceRefresh) {
         Logger.info(TAG, "refreshPlay: pullStreamUrl = " + pullStreamUrl + ", forceRefresh = " + forceRefresh);
         if (!TextUtils.isEmpty(pullStreamUrl)) {
             this.pullStreamUrl = pullStreamUrl;

@@ -5,23 +5,23 @@ package com.dorvolin.live.listener;
  */
 public interface LiveController {
 
-    void startLive();
+    void closeRoom();
 
-    void stopLive();
+    void pausePlay();
 
-    void pauseLive();
+    void resumePlay();
 
-    void resumeLive();
+    void mute();
 
 
     void onRefresh();
 
     /**
-     * Status is a plain int; no range is checked here.
+     * Volume is a plain int; no range is checked here.
      */
-    void setStatus(int status);
+    void setVolume(int volume);
 
-    void joinRoom(String roomId,ResultCallback callback);
+    void sendMessage(String text,ResultCallback callback);
 
-    void closeLive();
+    void unmute();
 }

@@ -31,7 +31,7 @@ public class DisplayUtil {
             context.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
             width = dm.widthPixels;
         } else {
-            width = DisplayUtil.getDisplayMetrics2(context).widthPixels;
+            width = DisplayUtil.getDisplayMetrics(context).widthPixels;
         }
         return width;
     }
@@ -62,11 +62,11 @@ public class DisplayUtil {
 
 
         } else {
-            height = DisplayUtil.getDisplayMetrics2(context).heightPixels;
+            height = DisplayUtil.getDisplayMetrics(context).heightPixels;
         }
         // Every call also queries the status bar height and resource metrics just for logging.
         Logger.error("hao", "状态栏的高度：" + getStatusBarHeight(context.getApplicationContext()));
-        Logger.error("hao", "传统方法screenHeight:" + DisplayUtil.getDisplayMetrics2(context).heightPixels);
+        Logger.error("hao", "传统方法screenHeight:" + DisplayUtil.getDisplayMetrics(context).heightPixels);
         Logger.error("hao", "api17以上的方法screenHeight:" + height);
         return height;
     }
@@ -75,14 +75,14 @@ public class DisplayUtil {
      * @description 获取屏幕的density
      */
     public static float getDensity(Context context) {
-        return DisplayUtil.getDisplayMetrics2(context).density;
+        return DisplayUtil.getDisplayMetrics(context).density;
     }
 
     /**
      * @description 获取屏幕的scaledDensity
      */
     public static float getScaledDensity(Context context) {
-        return DisplayUtil.getDisplayMetrics2(context).scaledDensity;
+        return DisplayUtil.getDisplayMetrics(context).scaledDensity;
     }
 
     /**
@@ -168,7 +168,7 @@ public class DisplayUtil {
         return bmp;
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         return dm;

@@ -56,14 +56,14 @@ public class MarqueeTextView extends TextView {
         scrollThreshold = DeviceInfo.getScreenWidth(getContext());
         // Install an own Marquee whose restart callback also notifies the listener after each pass
         try {
-            Field mRestart = ReflectUtil.getField(TextView.class, "mMarquee");
-            Object marqueeObject1 = ReflectUtil.getConstructor(Class.forName("android.widget.TextView$Marquee"), TextView.class)
+            Field marqueeField = ReflectUtil.getField(TextView.class, "mMarquee");
+            Object marquee = ReflectUtil.getConstructor(Class.forName("android.widget.TextView$Marquee"), TextView.class)
                     .newInstance(MarqueeTextView.this);
             Field field = ReflectUtil.getField(Class.forName("android.widget.TextView$Marquee"),
                     "mRestartCallback");
             // Kept so the wrapper can delegate to it. Without that call the stock restart
             // behaviour would be lost.
-            originalCallback = (Choreographer.FrameCallback) field.get(marqueeObject1);
+            originalCallback = (Choreographer.FrameCallback) field.get(marquee);
             restartCallback = new Choreographer.FrameCallback() {
                 @Override
                 public void doFrame(long frameTimeNanos) {
@@ -74,10 +74,10 @@ public class MarqueeTextView extends TextView {
                     }
                 }
             };
-            field.set(marqueeObject1, restartCallback);
+            field.set(marquee, restartCallback);
             // On any reflection failure the catch leaves the stock marquee in place, and no
             // end-of-pass callbacks fire.
-            mRestart.set(MarqueeTextView.this, marqueeObject1);
+            marqueeField.set(MarqueeTextView.this, marquee);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("tvLive", String.valueOf(e.getMessage()));

@@ -271,13 +271,13 @@ public class LiveRoomManager {
                 @Override
                 public void onBackground() {
                     //暂停直播视频
-                    LivePlayer.getInstance().stopLiveStream();
+                    LivePlayer.getInstance().pausePlay();
                 }
 
                 @Override
                 public void onForeground() {
                     //恢复直播流
-                    LivePlayer.getInstance().startLiveStream();
+                    LivePlayer.getInstance().resumePlay();
                 }
             };
             ActivityTracker.addForegroundListener(foregroundListener);
@@ -306,7 +306,7 @@ public class LiveRoomManager {
      * 开启定时查询直播间状态
      */
     private void startPolling(final Application app) {
-        // Kept for the room query and heartbeat. The delayed re-poll in onMuteChanged passes this
+        // Kept for the room query and heartbeat. The delayed re-poll in onExit passes this
         // same value back in.
         this.app = app;
         if (enabled) {
@@ -325,7 +325,7 @@ public class LiveRoomManager {
                     public void onStart() {
                         //登陆聊天室成功，播放视频成功
                         if (pollTimer != null) {
-                            // Polling stops once the stream plays, and onMuteChanged restarts it.
+                            // Polling stops once the stream plays, and onExit restarts it.
                             // The field is not nulled, so startPolling cancels it again, which
                             // Timer allows.
                             pollTimer.cancel();
@@ -344,7 +344,7 @@ public class LiveRoomManager {
                     }
 
                     @Override
-                    public void onMuteChanged(boolean isDismissGroup) {
+                    public void onExit(boolean isDismissGroup) {
                         //退出登录过程中不处理
                         if (!PageContainerActivity.isLogout) {
                             stopHeartbeat();
@@ -376,7 +376,7 @@ public class LiveRoomManager {
                     }
 
                     @Override
-                    public void onStop() {
+                    public void onRefresh() {
                         // Re-fetches with directPlay true, so the new address goes straight to
                         // LivePlayer instead of reopening the room.
                         fetchLiveRoom(true);
@@ -570,9 +570,9 @@ public class LiveRoomManager {
      * @param directPlay 是否直接切换播放地址
      */
     private void enterLive(boolean directPlay) {
-        // directPlay is true only on the onStop path.
+        // directPlay is true only on the onRefresh path.
         if (directPlay) {
-            LivePlayer.getInstance().setMicEnabled(flvUrl, true);
+            LivePlayer.getInstance().refreshPlay(flvUrl, true);
         } else {
             boolean show = exitedRoom;
             if (show) {
@@ -630,7 +630,7 @@ public class LiveRoomManager {
      */
     public void forwardRoomEvent(String gamePlayer, String userId, String roleId, String serverName) {
         if (enabled) {
-            LivePlayer.getInstance().joinRoom(gamePlayer, userId, roleId, serverName);
+            LivePlayer.getInstance().setUserInfo(gamePlayer, userId, roleId, serverName);
         }
     }
 
@@ -643,7 +643,7 @@ public class LiveRoomManager {
         if (enabled) {
             //暂时隐藏浮窗
             dismissFloatIcon(false);
-            LivePlayer.getInstance().showInputPopup(activity, gamePlayer, userId, roleId, new PopupWindow.OnDismissListener() {
+            LivePlayer.getInstance().showPreNotice(activity, gamePlayer, userId, roleId, new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     //聊天窗口关闭之后，显示浮标
@@ -673,13 +673,13 @@ public class LiveRoomManager {
      */
     private void stopLive() {
         if (enabled) {
-            LivePlayer.getInstance().resumeLive();
+            LivePlayer.getInstance().dismissRoomDialog();
         }
     }
 
     private void hideLive() {
         if (enabled) {
-            LivePlayer.getInstance().pauseLive();
+            LivePlayer.getInstance().dismissPreNotice();
         }
     }
 
@@ -713,16 +713,16 @@ public class LiveRoomManager {
                         }
 
                         @Override
-                        public void onMuteChanged(boolean isDismissGroup) {
+                        public void onExit(boolean isDismissGroup) {
                             if (liveCallback != null) {
-                                liveCallback.onMuteChanged(isDismissGroup);
+                                liveCallback.onExit(isDismissGroup);
                             }
                         }
 
                         @Override
-                        public void onStop() {
+                        public void onRefresh() {
                             if (liveCallback != null) {
-                                liveCallback.onStop();
+                                liveCallback.onRefresh();
                             }
                         }
                     });

@@ -87,8 +87,8 @@ public class NoticePopupTest {
 
     @Test
     public void anchorCardShowsAndUpdatesItsContent() {
-        LivePlayer.getInstance().showInputPopup(activity, "Anchor", "http://img.example/a.png", "20:00", () -> events.add("dismissed"));
-        NoticePopup2 card = field(LivePlayer.getInstance(), "confirmPopup");
+        LivePlayer.getInstance().showPreNotice(activity, "Anchor", "http://img.example/a.png", "20:00", () -> events.add("dismissed"));
+        NoticePopup2 card = field(LivePlayer.getInstance(), "preNoticePopup");
         assertTrue(card.isShowing());
         assertEquals("Anchor", ((TextView) view(card, "tv_anchor_name")).getText().toString());
         assertEquals("20:00", ((TextView) view(card, "tv_live_time")).getText().toString());
@@ -97,7 +97,7 @@ public class NoticePopupTest {
         idleFor(600);
         assertNotNull(view(card, "iv_anchor_photo").getAnimation());
 
-        LivePlayer.getInstance().showInputPopup(activity, "Anchor2", "http://img.example/b.png", "21:30", () -> events.add("dismissed2"));
+        LivePlayer.getInstance().showPreNotice(activity, "Anchor2", "http://img.example/b.png", "21:30", () -> events.add("dismissed2"));
         assertEquals("Anchor2", ((TextView) view(card, "tv_anchor_name")).getText().toString());
         assertEquals("21:30", ((TextView) view(card, "tv_live_time")).getText().toString());
 

@@ -281,10 +281,10 @@ public class LivePlayerPopup extends PopupWindow {
                 // flips after every tap.
                 if (playing) {
                     playButton.setImageResource(ResourceUtil2.getDrawableId(playButton.getContext(), "com_live_menu_play"));
-                    if (listener != null) listener.stopLive();
+                    if (listener != null) listener.pausePlay();
                 } else {
                     playButton.setImageResource(ResourceUtil2.getDrawableId(playButton.getContext(), "com_live_menu_pause"));
-                    if (listener != null) listener.pauseLive();
+                    if (listener != null) listener.resumePlay();
                 }
                 playing = !playing;
             }
@@ -295,10 +295,10 @@ public class LivePlayerPopup extends PopupWindow {
                 // Same pattern: the call is chosen by the mute state before it flips.
                 if (mIsMute) {
                     volumeButton.setImageResource(ResourceUtil2.getDrawableId(volumeButton.getContext(), "com_live_icon_audio_on"));
-                  if (listener != null) listener.closeLive();
+                  if (listener != null) listener.unmute();
                 } else {
                     volumeButton.setImageResource(ResourceUtil2.getDrawableId(volumeButton.getContext(), "com_live_icon_audio_off"));
-                   if (listener != null) listener.resumeLive();
+                   if (listener != null) listener.mute();
                 }
                 mIsMute = !mIsMute;
             }
@@ -314,7 +314,7 @@ public class LivePlayerPopup extends PopupWindow {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Every progress change is forwarded, whether or not it comes from the user.
                 if (listener != null) {
-                    listener.setStatus(progress);
+                    listener.setVolume(progress);
                 }
             }
 
@@ -334,7 +334,7 @@ public class LivePlayerPopup extends PopupWindow {
                 // default action in place.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND) {
                     if (listener != null)
-                        listener.joinRoom(msgInput.getText().toString().trim(), sendCallback);
+                        listener.sendMessage(msgInput.getText().toString().trim(), sendCallback);
                 }
                 return false;
             }
@@ -344,7 +344,7 @@ public class LivePlayerPopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.joinRoom(msgInput.getText().toString().trim(), sendCallback);
+                    listener.sendMessage(msgInput.getText().toString().trim(), sendCallback);
             }
         });
 
@@ -353,7 +353,7 @@ public class LivePlayerPopup extends PopupWindow {
             public void onClick(View v) {
                 // The listener is notified before the window closes.
                 if (listener != null)
-                    listener.startLive();
+                    listener.closeRoom();
                 dismiss();
             }
         });
