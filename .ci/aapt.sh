@@ -1,21 +1,17 @@
 #!/usr/bin/env bash
 # Android resource step of the Maven build (generate-sources): unpacks the AAR dependencies that
 # dependency:copy-dependencies left in target/aars (classes.jar onto the class paths, res/ to aapt),
-# then runs Debian's aapt over the manifest, both parts' res/ and assets/ and the AARs' res/. It writes
+# then runs Debian's aapt over the manifest, the app's res/ and assets/ and the AARs' res/. It writes
 # R.java for the app package, com.dorvolin.live and each AAR's package, and the resources APK that
 # Robolectric reads through com/android/tools/test_config.properties.
 set -euo pipefail
 target=$1 framework=$2
 top=$(cd "$(dirname "$0")/.." && pwd)
-manifest=$top/001_com/src/main/AndroidManifest.xml
+manifest=$top/src/main/AndroidManifest.xml
 gen=$target/generated-sources/r android=$target/android
 rm -rf "$gen" "$android"
 mkdir -p "$gen" "$android/com/android/tools" "$target/classes" "$target/test-classes"
-args=() packages=com.dorvolin.live
-for part in 001_com 002_sdk; do
-  [ -d "$top/$part/src/main/res" ] && args+=(-S "$top/$part/src/main/res")
-  [ -d "$top/$part/src/main/assets" ] && args+=(-A "$top/$part/src/main/assets")
-done
+args=(-S "$top/src/main/res" -A "$top/src/main/assets") packages=com.dorvolin.live
 for aar in "$target"/aars/*.aar; do
   [ -e "$aar" ] || continue
   dir=${aar%.aar}
