@@ -22,6 +22,7 @@ import com.dorvolin.live.util.Logger;
 import com.dorvolin.live.util.ToastUtil;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMUserInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
@@ -443,7 +444,7 @@ public class ImLivePusher extends LivePusher {
     private void loginAndCreateRoom(String userId, String userSig, String roomId, String roomName) {
 
         //判断是没登录（状态3为已登出），如果没登录则登录
-        if (IMManager.getInstance().getLoginStatus() == 3) {
+        if (IMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGOUT) {
 
             loginIm(userId, userSig, new ResultCallback() {
                 @Override

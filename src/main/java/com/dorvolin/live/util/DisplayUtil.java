@@ -2,7 +2,6 @@ package com.dorvolin.live.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Build;
@@ -169,9 +168,7 @@ public class DisplayUtil {
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
-        Resources resources = context.getResources();
-        DisplayMetrics dm = resources.getDisplayMetrics();
-        return dm;
+        return context.getResources().getDisplayMetrics();
     }
 
     /**
