@@ -109,8 +109,8 @@ public class CustomMsg {
 
         int value;
 
-        MsgType(int i) {
-            value = i;
+        MsgType(int value) {
+            this.value = value;
         }
 
         public int getValue() {

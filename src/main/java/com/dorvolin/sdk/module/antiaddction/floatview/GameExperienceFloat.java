@@ -121,7 +121,7 @@ public class GameExperienceFloat {
             Logger.i("显示倒计时：" + activity.getComponentName().getClassName());
             // The view is added through this activity's manager, kept so dismiss removes it
             // through the same one.
-            mWindowManager = (WindowManager) activity.getWindowManager();
+            mWindowManager = activity.getWindowManager();
             mWindowManager.addView(floatView, layoutParams);
             initListener();
             startTimer();
