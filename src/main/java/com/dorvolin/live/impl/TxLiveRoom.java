@@ -281,9 +281,9 @@ public class TxLiveRoom extends LivePlayer {
             }
 
             @Override
-            public void onProgress(float totalTime) {
+            public void onProgress(float aspectRatio) {
                 if (callback != null) {
-                    callback.onProgress(totalTime);
+                    callback.onProgress(aspectRatio);
                 }
             }
         });
@@ -412,7 +412,7 @@ public class TxLiveRoom extends LivePlayer {
             }
 
             @Override
-            public void onProgress(float totalTime) {
+            public void onProgress(float aspectRatio) {
 
             }
         });
